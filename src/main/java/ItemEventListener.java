@@ -1,0 +1,7 @@
+/**
+ * Receives the components a FormScreen queued, when it flushes.
+ */
+public interface ItemEventListener
+{
+    public abstract void onItemSelected(Component component);
+}
