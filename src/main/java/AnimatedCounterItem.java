@@ -195,12 +195,12 @@ public class AnimatedCounterItem extends BaseItem
 		super.onShow();
 	}
 	
-	public int getMinWidth(int b)
+	public int getItemWidth(int b)
 	{
 		return 3 * digitWidth;
 	}
 	
-	public int getPreferredHeight(int i)
+	public int getItemHeight(int i)
 	{
 		return digitHeight;
 	}

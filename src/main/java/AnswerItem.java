@@ -76,19 +76,19 @@ public class AnswerItem extends BaseItem{
             super.load(style);
             // Style values are parsed as decimal ints, so a non-numeric value throws
             // NumberFormatException out of load.
-            String c = style.getString(87);
+            String c = style.getProperty(87);
 
             // Color of the separator lines
             if (c != null) color = Integer.parseInt(c);
 
-            c = style.getString(92);
+            c = style.getProperty(92);
 
             // Border color
             if (c != null) borderColor = Integer.parseInt(c);
             // The scroll bar is as wide as the widest image that loaded. An image that fails to
             // load stays null, is left out of the width and is not drawn.
             scrollBarWidth = 0;
-            c = StringTable.get(94);
+            c = style.getProperty(94);
             if (c != null) {
                 try {
                     topImage = ScreenStyles.loadImage(c, this,false);
@@ -97,7 +97,7 @@ public class AnswerItem extends BaseItem{
                 }
                 if (topImage != null) scrollBarWidth = Math.max(scrollBarWidth, topImage.getWidth());
             }
-            c = StringTable.get(95);
+            c = style.getProperty(95);
             if (c != null) {
                 try {
                     bottomImage = ScreenStyles.loadImage(c, this,false);
@@ -106,7 +106,7 @@ public class AnswerItem extends BaseItem{
                 }
                 if (bottomImage != null) scrollBarWidth = Math.max(scrollBarWidth, bottomImage.getWidth());
             }
-            c = StringTable.get(93);
+            c = style.getProperty(93);
             if (c != null) {
                 try {
                     trackImage = ScreenStyles.loadImage(c, this,false);
@@ -115,7 +115,7 @@ public class AnswerItem extends BaseItem{
                 }
                 if (trackImage != null) scrollBarWidth = Math.max(scrollBarWidth, trackImage.getWidth());
             }
-            c = StringTable.get(96);
+            c = style.getProperty(96);
             if (c != null) {
                 try {
                     thumbFillImage = ScreenStyles.loadImage(c, this,false);
@@ -164,14 +164,14 @@ public class AnswerItem extends BaseItem{
            // A chosen key shows the label followed by the digit. Otherwise a "?" appears only
            // while the arrow is shown.
            if(selectedKey!=0) {
-            currentText=menuFont.layoutText(Texts.get(58));
-            currentText.setBounds(k-rightPadding, k-rightPadding,0,4|2);
+            currentText=menuFont.layoutText(Translations.text(58));
+            currentText.layout(k-rightPadding, k-rightPadding,0,4|2);
             // The label sits two line heights above the bottom margin. Example: with unusedCounter
             // 0 and a 12 pixel line, y is 179 - 23 - 24 = 132.
             currentText.draw(l, height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*currentText.getLineHeight(), g);
             int answerLabelWidth = currentText.getWidth();
             currentText=answerFont.layoutText(""+selectedKey);
-            currentText.setBounds(k-rightPadding, k-rightPadding,0,4|2);
+            currentText.layout(k-rightPadding, k-rightPadding,0,4|2);
             currentText.draw(l+answerLabelWidth, height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*currentText.getLineHeight(), g);
             answerX=l;
             // answerY points one line below the label's top, which is 144 in the example above.
@@ -179,21 +179,21 @@ public class AnswerItem extends BaseItem{
            }
            else {
             if(showArrow) {
-                currentText=menuFont.layoutText(Texts.get(58));
-                currentText.setBounds(k-rightPadding, k-rightPadding,0,4|2);
+                currentText=menuFont.layoutText(Translations.text(58));
+                currentText.layout(k-rightPadding, k-rightPadding,0,4|2);
                 currentText.draw(l, height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*currentText.getLineHeight(), g);
                 answerX=l;
                 answerY=height-BrainJoggingMidlet.unusedCounter-bottomMargin-currentText.getLineHeight();
                 int answerLabelWidth = currentText.getWidth();
                 currentText=answerFont.layoutText("?");
                  
-                currentText.setBounds(k-rightPadding, k-rightPadding,0,4|2);
+                currentText.layout(k-rightPadding, k-rightPadding,0,4|2);
                 currentText.draw(l+answerLabelWidth, height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*currentText.getLineHeight(), g);
                
                 }
                 else{
-                currentText=menuFont.layoutText(Texts.get(58));
-                currentText.setBounds(k-rightPadding, k-rightPadding,0,4|2);
+                currentText=menuFont.layoutText(Translations.text(58));
+                currentText.layout(k-rightPadding, k-rightPadding,0,4|2);
                 currentText.draw(l, height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*currentText.getLineHeight(), g);
                 answerX=l;
                 answerY=height-BrainJoggingMidlet.unusedCounter-bottomMargin-currentText.getLineHeight();
@@ -202,8 +202,8 @@ public class AnswerItem extends BaseItem{
             }
            }
            else if(question.answerType.compareTo("text")==0||question.answerType.compareTo("numeric")==0) {
-               currentText=menuFont.layoutText(Texts.get(58));
-                currentText.setBounds(k-rightPadding-l, k-rightPadding-l,0,4|2);
+               currentText=menuFont.layoutText(Translations.text(58));
+                currentText.layout(k-rightPadding-l, k-rightPadding-l,0,4|2);
                 currentText.draw(l, height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*currentText.getLineHeight(), g);
                 answerX=l;
                 answerY=height-BrainJoggingMidlet.unusedCounter-bottomMargin-currentText.getLineHeight();
@@ -231,13 +231,13 @@ public class AnswerItem extends BaseItem{
 
        // '¶' marks a line break and char 149 marks where the player name goes. For example, parts
        // "A" and "B" become "A" + playerName + "B".
-       String[] parts = Splitter.split(question.text.replace('¶', '\n'), (char) 149);
+       String[] parts = StringUtil.split(question.text.replace('¶', '\n'), (char) 149);
        String s = parts[0];
        for (int i = 1; i < parts.length; i++) {
        s += BrainJoggingMidlet.playerName + parts[i];
        }
        currentText=this.menuFont.layoutText(s);
-       currentText.setBounds(width-rightPadding,width-rightPadding,0,4|2);
+       currentText.layout(width-rightPadding,width-rightPadding,0,4|2);
        currentText.draw(l, scrollOffset+0, g);
        contentHeight+=currentText.getHeight();
        currentText.getHeight();
@@ -250,7 +250,7 @@ public class AnswerItem extends BaseItem{
        }
        if(question.answers != null ) {
         currentText=answerFont.layoutText(question.answers.replace('¶', '\n'));
-        currentText.setBounds(width-rightPadding,width-rightPadding,0,4|2);
+        currentText.layout(width-rightPadding,width-rightPadding,0,4|2);
         // The answers start below whatever text and image were already added to contentHeight.
         currentText.draw(l, scrollOffset+contentHeight, g);
         contentHeight+=currentText.getHeight();
@@ -300,7 +300,7 @@ catch(Exception e){
     public void keyPressed(int keyCode) {
         super.keyPressed(keyCode);
         // FIRE clears the answer and # notifies the listener before any digit is handled.
-        if(getGameAction(keyCode)==Canvas.FIRE) {
+        if(toGameAction(keyCode)==Canvas.FIRE) {
             clearAnswer();
             }        
         if(keyCode==Canvas.KEY_POUND) {
@@ -351,6 +351,13 @@ catch(Exception e){
         refresh();
     }
     
+    /**
+     * Clears the chosen key answer.
+     */
+    public void clearAnswer() {
+        selectedKey=0;
+    }
+
     /**
      * Moves the content down by 10 pixels when it does not fit.
      */

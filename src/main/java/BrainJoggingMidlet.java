@@ -21,14 +21,14 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 public class BrainJoggingMidlet extends MIDlet implements CommandListener,
-        ItemChangeListener
+        ItemEventListener
 {
 
     public static Image[] backgroundImages = new Image[10];
     public static Image startBackground;
     private static Hashtable imageCache = new Hashtable();
     private ServerClient serverClient;
-    private PopupItem popup;
+    private InfoCustomItem popup;
     private byte screenId;
     private byte previousScreenId;
     private boolean localeLoaded;
@@ -44,10 +44,10 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
     private int[] categoryPoints;
     private int[] categoryTotals;
     private boolean firstStart;
-    private StyledList listScreen;
-    private StyledScreen mainScreen;
-    private StyledScreen currentScreen;
-    private StyledScreen popupReturnScreen;
+    private ChoiceList listScreen;
+    private FormScreen mainScreen;
+    private FormScreen currentScreen;
+    private FormScreen popupReturnScreen;
     private Command backCommand;
     private Command helpCommand;
     private Command selectCommand;
@@ -89,7 +89,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
     private String topListNames;
     private String topListPoints;
     private AnswerItem answerHolder;
-    private QuestionPool questionSource;
+    private QuizBank questionSource;
     public static Question currentQuestion;
     private TextInputItem answerField;
     private boolean hasAltName;
@@ -147,7 +147,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         if (gateKey1 != GateTable.gates[1])
             return;
 
-        Styles.display = Display.getDisplay(this);
+        ScreenStyles.display = Display.getDisplay(this);
 
         if (!localeLoaded)
         {
@@ -324,8 +324,6 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
             errorStep = 6901;
             dos.writeInt(languageIndex);
-            dos.write(0x01);
-            dos.write(0x00);
             dos.writeUTF(playerName);
             dos.writeUTF((playerPassword != null) ? playerPassword : "");
             dos.writeInt(playerAge);
@@ -352,7 +350,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
             dos.writeLong(-1);
             errorStep = 6903;
-            for (int i = 0; i < 40; i++)
+            for (int i = 0; i < 48; i++)
             {
                 dos.writeInt(-1);
             }
@@ -523,6 +521,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             return;
 
         System.out.println("load locale :" + file);
+        Translations.load(file);
 
         System.out.println("load translations end :" + file);
         backCommand = new Command(Translations.text(111), Command.BACK, 10);
@@ -640,10 +639,10 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             }
             if (firstStart)
             {
-                currentScreen = new StyledScreen(null, Styles.firstStartScreenStyle);
+                currentScreen = new FormScreen(null, ScreenStyles.startScreenLanguageStyle);
             } else
             {
-                currentScreen = new StyledScreen(null, Styles.startScreenStyle);
+                currentScreen = new FormScreen(null, ScreenStyles.startScreenStyle);
             }
             currentScreen.setCommandListener(this);
 
@@ -651,7 +650,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
             showLoginPopup();
 
-            currentScreen = new StyledScreen(null, Styles.introScreenStyle);
+            currentScreen = new FormScreen(null, ScreenStyles.startScreenLanguagePressKeyStyle);
 
             loadLocale("/" + getLocaleCode());
 
@@ -678,7 +677,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         {
             System.out.println("language : " + languageIndex);
 
-            currentScreen = new StyledScreen(null, Styles.introScreenStyle);
+            currentScreen = new FormScreen(null, ScreenStyles.startScreenLanguagePressKeyStyle);
 
             loadLocale("/" + getLocaleCode());
             currentScreen.append(new LabelItem(null, Translations.text(12)));
@@ -708,11 +707,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         }
         loadPersistentData();
 
-        currentScreen = new StyledScreen(null, Styles.splashScreenStyle);
+        currentScreen = new FormScreen(null, ScreenStyles.languageStartScreenStyle);
         currentScreen.addCommand(closeCommand);
         currentScreen.setCommandListener(this);
-        popup = new PopupItem(null, "", "/bgPopup2.png", Translations.text(129), "",
-                Translations.text(22), 0, null, null, Styles.splashPopupStyle);
+        popup = new InfoCustomItem(null, "", "/bgPopup2.png", Translations.text(129), "",
+                Translations.text(22), 0, null, null, ScreenStyles.infoLanguageScreenStyle);
         popup.setAlignment(0);
         currentScreen.append(popup);
         LabelItem aboutLabel = new LabelItem(null, Translations.text(68));
@@ -733,15 +732,15 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             return;
 
         // 3 = implicit list
-        listScreen = new StyledList(Translations.text(5),
-                3, Styles.mainMenuStyle);
+        listScreen = new ChoiceList(Translations.text(5),
+                3, ScreenStyles.mainMenuScreenStyle);
         listScreen.setCommandListener(this);
-        listScreen.append(Translations.text(9), null, Styles.menuItemStyle);
-        listScreen.append(Translations.text(104), null, Styles.menuItemStyle);
-        listScreen.append(Translations.text(49), null, Styles.highlightedMenuItemStyle);
-        listScreen.append(Translations.text(17), null, Styles.menuItemStyle);
-        listScreen.append(Translations.text(61), null, Styles.menuItemStyle);
-        listScreen.append(Translations.text(45), null, Styles.menuItemStyle);
+        listScreen.append(Translations.text(9), null, ScreenStyles.mainMenuCommandStyle);
+        listScreen.append(Translations.text(104), null, ScreenStyles.mainMenuCommandStyle);
+        listScreen.append(Translations.text(49), null, ScreenStyles.mainMenuUnderlineStyle);
+        listScreen.append(Translations.text(17), null, ScreenStyles.mainMenuCommandStyle);
+        listScreen.append(Translations.text(61), null, ScreenStyles.mainMenuCommandStyle);
+        listScreen.append(Translations.text(45), null, ScreenStyles.mainMenuCommandStyle);
 
         listScreen.setSelectCommand(startCommand);
 
@@ -755,12 +754,12 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         if (gateKey6 != GateTable.gates[6])
             return;
 
-        listScreen = new StyledList(Translations.text(75),
-                3, Styles.subMenuStyle);
+        listScreen = new ChoiceList(Translations.text(75),
+                3, ScreenStyles.secondMenuScreenStyle);
         listScreen.setCommandListener(this);
-        listScreen.append(Translations.text(110), null, Styles.menuItemStyle);
-        listScreen.append(Translations.text(72), null, Styles.menuItemStyle);
-        listScreen.append(Translations.text(57), null, Styles.menuItemStyle);
+        listScreen.append(Translations.text(110), null, ScreenStyles.mainMenuCommandStyle);
+        listScreen.append(Translations.text(72), null, ScreenStyles.mainMenuCommandStyle);
+        listScreen.append(Translations.text(57), null, ScreenStyles.mainMenuCommandStyle);
         listScreen.setSelectCommand(selectCommand);
         listScreen.addCommand(backCommand);
 
@@ -813,7 +812,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                         errorStep = 660302;
                         if (questionSource == null)
                         {
-                            questionSource = new QuestionPool();
+                            questionSource = new QuizBank();
 
                             questionSource.generateMentalQuiz();
                         }
@@ -834,7 +833,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     }
                     errorStep = 6607;
                     answerHolder = new AnswerItem(null, currentQuestion,
-                            this, okCommand, Styles.answerStyle);
+                            this, okCommand, ScreenStyles.answerItemStyle);
                     errorStep = 6608;
                     title = Translations.text(135);
                     errorStep = 6609;
@@ -849,7 +848,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                         errorStep = 660312;
                         if (questionSource == null)
                         {
-                            questionSource = new QuestionPool();
+                            questionSource = new QuizBank();
                             questionSource.generateTrainingQuiz(
                                     selectedLevel + 2,
                                     selectedCategory + 1);
@@ -868,7 +867,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     }
                     errorStep = 6617;
                     answerHolder = new AnswerItem(null, currentQuestion,
-                            this, okCommand, Styles.answerStyle);
+                            this, okCommand, ScreenStyles.answerItemStyle);
                     errorStep = 6618;
                     title = Translations.text(39);
                     errorStep = 6619;
@@ -885,7 +884,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                         errorStep = 660302;
                         if (questionSource == null)
                         {
-                            questionSource = new QuestionPool();
+                            questionSource = new QuizBank();
                             questionSource.generateChallengeQuiz();
                         }
                         errorStep = 660303;
@@ -900,7 +899,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     }
                     errorStep = 6652;
                     answerHolder = new AnswerItem(null, currentQuestion,
-                            this, okCommand, Styles.answerStyle);
+                            this, okCommand, ScreenStyles.answerItemStyle);
                     errorStep = 6653;
                     title = Translations.text(73);
                     errorStep = 6654;
@@ -935,7 +934,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
                 errorStep = 6657;
                 mainScreen.append(timer);
-                mainScreen.addItem(answerHolder, Styles.answerStyle);
+                mainScreen.addItem(answerHolder, ScreenStyles.answerItemStyle);
 
                 errorStep = 6658;
                 if (currentQuestion.answerType == null)
@@ -945,19 +944,19 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 {
                     // 0 = any text
                     answerField = new TextInputItem("", "", 16,
-                            0, Styles.answerFieldStyle);
+                            0, ScreenStyles.inputQuizStyle);
                     errorStep = 6659;
                 } else
                 {
                     // 2 = numeric
                     answerField = new TextInputItem("", "", 16,
-                            2, Styles.answerFieldStyle);
+                            2, ScreenStyles.inputQuizStyle);
                     errorStep = 6660;
                 }
 
                 errorStep = 6661;
 
-                mainScreen.addItem(answerField, Styles.answerFieldStyle);
+                mainScreen.addItem(answerField, ScreenStyles.inputQuizStyle);
 
                 errorStep = 6662;
 
@@ -1439,9 +1438,9 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         if (screenID == 5 || screenID == 49)
         {
 
-            mainScreen = new StyledScreen(
+            mainScreen = new FormScreen(
                     Translations.text(139),
-                    Styles.inputUserStyle1);
+                    ScreenStyles.inputUserScreen1Style);
 
             if (firstStart)
             {
@@ -1449,13 +1448,13 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 {
                     inputField = new TextInputItem(
                             Translations.text(115), playerName, 10,
-                            maxInputLength, Styles.inputFieldStyle);
+                            maxInputLength, ScreenStyles.inputStyle);
 
                 } else
                 {
                     inputField = new TextInputItem(
                             Translations.text(115), "", 10,
-                            maxInputLength, Styles.inputFieldStyle);
+                            maxInputLength, ScreenStyles.inputStyle);
                 }
 
             } else
@@ -1487,7 +1486,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             aboutLabel = new LabelItem(null, Translations.text(7));
             mainScreen.append(aboutLabel);
 
-            mainScreen.addItem(inputField, Styles.inputFieldStyle);
+            mainScreen.addItem(inputField, ScreenStyles.inputStyle);
             if (firstStart)
             {
                 mainScreen.addCommand(continueCommand);
@@ -1520,12 +1519,12 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     inputField = new TextInputItem(
                             Translations.text(36),
                             "" + enteredAge, 2,
-                            2, Styles.inputFieldStyle);
+                            2, ScreenStyles.inputStyle);
                 } else
                 {
                     inputField = new TextInputItem(
                             Translations.text(36), "", 2,
-                            2, Styles.inputFieldStyle);
+                            2, ScreenStyles.inputStyle);
                 }
 
             } else
@@ -1562,7 +1561,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
                 }
             }
-            mainScreen.addItem(inputField, Styles.inputFieldStyle);
+            mainScreen.addItem(inputField, ScreenStyles.inputStyle);
 
             mainScreen.addCommand(backCommand);
             mainScreen.setCommandListener(this);
@@ -1578,19 +1577,19 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             {
                 inputField = new TextInputItem(
                         Translations.text(90), "", 10,
-                        0, Styles.inputFieldStyle);
+                        0, ScreenStyles.inputStyle);
 
             } else
             {
                 inputField = new TextInputItem(
                         Translations.text(90), "", 10,
-                        0, Styles.inputFieldStyle);
+                        0, ScreenStyles.inputStyle);
             }
 
             LabelItem aboutLabel = null;
             aboutLabel = new LabelItem(null, Translations.text(130));
             mainScreen.append(aboutLabel);
-            mainScreen.addItem(inputField, Styles.inputFieldStyle);
+            mainScreen.addItem(inputField, ScreenStyles.inputStyle);
 
             mainScreen.addCommand(backCommand);
             mainScreen.setCommandListener(this);
@@ -1608,13 +1607,13 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 {
                     inputField = new TextInputItem(
                             Translations.text(127), playerBirthday, 25,
-                            1, Styles.inputFieldStyle);
+                            1, ScreenStyles.inputStyle);
 
                 } else
                 {
                     inputField = new TextInputItem(
                             Translations.text(127), "", 25,
-                            1, Styles.inputFieldStyle);
+                            1, ScreenStyles.inputStyle);
                 }
             } else
             {
@@ -1635,7 +1634,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
             mainScreen.append(aboutLabel);
 
-            mainScreen.addItem(inputField, Styles.inputFieldStyle);
+            mainScreen.addItem(inputField, ScreenStyles.inputStyle);
             mainScreen.addCommand(backCommand);
             mainScreen.setCommandListener(this);
             mainScreen.setListener(this);
@@ -1652,13 +1651,13 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 {
                     inputField = new TextInputItem(
                             Translations.text(140), playerHometown, 25,
-                            1, Styles.inputFieldStyle);
+                            1, ScreenStyles.inputStyle);
 
                 } else
                 {
                     inputField = new TextInputItem(
                             Translations.text(140), "", 25,
-                            1, Styles.inputFieldStyle);
+                            1, ScreenStyles.inputStyle);
                 }
             } else
             {
@@ -1678,7 +1677,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             LabelItem aboutLabel = null;
             aboutLabel = new LabelItem(null, Translations.text(23));
             mainScreen.append(aboutLabel);
-            mainScreen.addItem(inputField, Styles.inputFieldStyle);
+            mainScreen.addItem(inputField, ScreenStyles.inputStyle);
             mainScreen.addCommand(backCommand);
             mainScreen.setCommandListener(this);
             mainScreen.setListener(this);
@@ -1696,13 +1695,13 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     inputField = new TextInputItem(
                             Translations.text(38), ""
                             + playerCountry, 10, 2,
-                            Styles.inputFieldStyle);
+                            ScreenStyles.inputStyle);
 
                 } else
                 {
                     inputField = new TextInputItem(
                             Translations.text(38), "", 25,
-                            2, Styles.inputFieldStyle);
+                            2, ScreenStyles.inputStyle);
                 }
             } else
             {
@@ -1724,7 +1723,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
             mainScreen.append(aboutLabel);
 
-            mainScreen.addItem(inputField, Styles.inputFieldStyle);
+            mainScreen.addItem(inputField, ScreenStyles.inputStyle);
             mainScreen.addCommand(backCommand);
             mainScreen.setCommandListener(this);
             mainScreen.setListener(this);
@@ -1758,11 +1757,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
             popupReturnScreen.addCommand(closeCommand);
             popupReturnScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     currentQuestion.formatInfo(playerName), "/bgPopup2.png",
                     Translations.text(149), "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             popupReturnScreen.append(popup);
 
             setScreen(popupReturnScreen, (byte) 7);
@@ -1772,11 +1771,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     Translations.text(135), "popupScreen");
             currentScreen.addCommand(closeCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     Translations.text(84), "/bgPopup2.png",
                     Translations.text(149), "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 27);
         } else if (screenID == 28)
@@ -1785,11 +1784,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     Translations.text(86), "popupScreen");
             currentScreen.addCommand(closeCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     Translations.text(118), "/bgPopup2.png",
                     Translations.text(149), "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 28);
         } else if (screenID == 29)
@@ -1798,11 +1797,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     Translations.text(86), "popupScreen");
             currentScreen.addCommand(closeCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     Translations.text(146), "/bgPopup2.png",
                     Translations.text(149), "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 29);
         } else if (screenID == 24)
@@ -1825,11 +1824,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
             popupReturnScreen.addCommand(closeCommand);
             popupReturnScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     currentQuestion.formatInfo(playerName), "/bgPopup2.png",
                     Translations.text(149), "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             popupReturnScreen.append(popup);
 
             setScreen(popupReturnScreen, (byte) 24);
@@ -1853,11 +1852,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
             popupReturnScreen.addCommand(closeCommand);
             popupReturnScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     currentQuestion.formatInfo(playerName), "/bgPopup2.png",
                     Translations.text(149), "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             popupReturnScreen.append(popup);
 
             setScreen(popupReturnScreen, (byte) 26);
@@ -1867,11 +1866,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     Translations.text(135), "popupScreen");
             currentScreen.addCommand(closeCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     Translations.text(138), "/bgPopup2.png",
                     Translations.text(97), "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 14);
 
@@ -1881,11 +1880,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     Translations.text(82), "popupScreen");
             currentScreen.addCommand(closeCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     Translations.text(80), "/bgPopup2.png",
                     Translations.text(108), "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 11);
 
@@ -1895,11 +1894,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     Translations.text(14), "popupScreen");
             currentScreen.addCommand(closeCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     Translations.text(10), "/bgPopup2.png",
                     Translations.text(25), "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 12);
         } else if (screenID == 21)
@@ -1908,11 +1907,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     Translations.text(27), "popupScreen");
             currentScreen.addCommand(closeCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     Translations.text(24), "/bgPopup2.png",
                     Translations.text(31), "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 21);
 
@@ -1922,11 +1921,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     Translations.text(27), "popupScreen");
             currentScreen.addCommand(closeCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     Translations.text(30), "/bgPopup2.png",
                     Translations.text(31), "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
 
             setScreen(currentScreen, (byte) 38);
@@ -1937,11 +1936,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             currentScreen.addCommand(yesCommand);
             currentScreen.addCommand(noCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     Translations.text(64), "/bgPopup2.png",
                     Translations.text(141), Translations.text(21),
                     Translations.text(37),
-                    0, null, null, Styles.popupStyle);
+                    0, null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 18);
         } else if (screenID == 39)
@@ -1951,11 +1950,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             currentScreen.addCommand(yesCommand);
             currentScreen.addCommand(noCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     Translations.text(107), "/bgPopup2.png",
                     Translations.text(141), Translations.text(21),
                     Translations.text(37),
-                    0, null, null, Styles.popupStyle);
+                    0, null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 39);
         } else if (screenID == 22)
@@ -2005,24 +2004,24 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
             if (mentalAgeDiff > 0)
             {
-                popup = new PopupItem(
+                popup = new InfoCustomItem(
                         null,
                         playerName + Translations.text(121) + " " + mentalAge + Translations.text(85)
                                 + " " + mentalAgeDiff + " " + Translations.text(71),
                         "/bgPopup2.png", Translations.text(97),
                         "", Translations.text(40),
                         0, null, null,
-                        Styles.popupStyle);
+                        ScreenStyles.infoScreenStyle);
             } else
             {
-                popup = new PopupItem(
+                popup = new InfoCustomItem(
                         null,
                         playerName + Translations.text(147) + " " + mentalAge + Translations.text(55)
                                 + " " + Math.abs(mentalAgeDiff) + " "
                                 + Translations.text(112), "/bgPopup2.png", Translations.text(97),
                         "", Translations.text(40),
                         0, null, null,
-                        Styles.popupStyle);
+                        ScreenStyles.infoScreenStyle);
             }
 
             boolean searching = true;
@@ -2065,11 +2064,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     Translations.text(86), "popupScreen");
             currentScreen.addCommand(closeCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     Translations.text(102), "/bgPopup2.png",
                     Translations.text(149), "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 45);
 
@@ -2089,11 +2088,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     Translations.text(6), "popupScreen");
             currentScreen.addCommand(retryCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     Translations.text(33), "/bgPopup2.png",
                     Translations.text(6), "",
                     Translations.text(1), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 40);
         } else if (screenID == 41)
@@ -2104,11 +2103,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     Translations.text(6), "popupScreen");
             currentScreen.addCommand(closeCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     message, "/bgPopup2.png",
                     Translations.text(6), "",
                     Translations.text(91), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 41);
         } else if (screenID == 43)
@@ -2119,11 +2118,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     "Error", "popupScreen");
             currentScreen.addCommand(closeCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     message, "/bgPopup2.png",
                     "Error", "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 43);
         } else if (screenID == 50)
@@ -2134,11 +2133,11 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     Translations.text(35), "popupScreen");
             currentScreen.addCommand(closeCommand);
             currentScreen.setCommandListener(this);
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
                     message, "/bgPopup2.png",
                     Translations.text(35), "",
                     Translations.text(22), 0,
-                    null, null, Styles.popupStyle);
+                    null, null, ScreenStyles.infoScreenStyle);
             currentScreen.append(popup);
             setScreen(currentScreen, (byte) 50);
         }
@@ -2178,19 +2177,19 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         // the popup closes itself after 1500 ms and fires confirmCommand
         if (goodAnswer)
         {
-            popup = new PopupItem(null,
+            popup = new InfoCustomItem(null,
 
                     Translations.text(98), "/bgPopup2.png", Translations.text(0),
                     Translations.text(133), " ", 1500, this,
-                    confirmCommand, Styles.popupStyle);
+                    confirmCommand, ScreenStyles.infoScreenStyle);
         } else
         {
-            popup = new PopupItem(
+            popup = new InfoCustomItem(
                     null,
 
                     Translations.text(143), "/bgPopup2.png", Translations.text(0),
                     Translations.text(133), " ", 1500, this,
-                    confirmCommand, Styles.popupStyle);
+                    confirmCommand, ScreenStyles.infoScreenStyle);
         }
         errorStep = 88890;
         currentScreen.append(popup);
@@ -2209,15 +2208,15 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         if (screenToShowOnClose == 15
                 || screenToShowOnClose == 48)
         {
-            listScreen = new StyledList(Translations.text(39),
-                    3, Styles.subMenuStyle);
+            listScreen = new ChoiceList(Translations.text(39),
+                    3, ScreenStyles.secondMenuScreenStyle);
             listScreen.setSelectCommand(selectCommand);
             listScreen.addCommand(backCommand);
             listScreen.setCommandListener(this);
             listScreen.append(Translations.text(43), null,
-                    Styles.menuItemStyle);
+                    ScreenStyles.mainMenuCommandStyle);
             listScreen.append(Translations.text(46), null,
-                    Styles.menuItemStyle);
+                    ScreenStyles.mainMenuCommandStyle);
 
             questionsPerRound = 6;
 
@@ -2240,19 +2239,19 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         {
 
             questionSource = null;
-            listScreen = new StyledList(Translations.text(106),
-                    3, Styles.levelMenuStyle);
+            listScreen = new ChoiceList(Translations.text(106),
+                    3, ScreenStyles.categoriesMenuScreenStyle);
             listScreen.setSelectCommand(selectCommand);
             listScreen.addCommand(backCommand);
             listScreen.setCommandListener(this);
             listScreen.append(Translations.text(96), null,
-                    Styles.levelItemStyle);
+                    ScreenStyles.categoriesMenuCommandStyle);
             listScreen.append(Translations.text(123), null,
-                    Styles.levelItemStyle);
+                    ScreenStyles.categoriesMenuCommandStyle);
             listScreen.append(Translations.text(89), null,
-                    Styles.levelItemStyle);
+                    ScreenStyles.categoriesMenuCommandStyle);
             listScreen.append(Translations.text(54), null,
-                    Styles.levelItemStyle);
+                    ScreenStyles.categoriesMenuCommandStyle);
 
         } else
         {
@@ -2267,17 +2266,17 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         if (gateKey2 != GateTable.gates[2])
             return;
 
-        listScreen = new StyledList(Translations.text(35),
-                3, Styles.subMenuStyle);
+        listScreen = new ChoiceList(Translations.text(35),
+                3, ScreenStyles.secondMenuScreenStyle);
         listScreen.setSelectCommand(selectCommand);
         listScreen.addCommand(backCommand);
         listScreen.setCommandListener(this);
         listScreen.append(Translations.text(93), null,
-                Styles.menuItemStyle);
+                ScreenStyles.mainMenuCommandStyle);
         listScreen.append(Translations.text(126), null,
-                Styles.menuItemStyle);
+                ScreenStyles.mainMenuCommandStyle);
         listScreen.append(Translations.text(125), null,
-                Styles.menuItemStyle);
+                ScreenStyles.mainMenuCommandStyle);
 
         setScreen(listScreen, (byte) 17);
     }
@@ -2335,7 +2334,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     if (command == startCommand)
                     {
                         Display.getDisplay(this);
-                        byte selectedItem = (byte) ((StyledList) GateTable.getCurrent()).getSize();
+                        byte selectedItem = (byte) ((ChoiceList) GateTable.getCurrent()).getSelectedIndex();
                         errorStep = 6;
                         switch (selectedItem)
                         {
@@ -2343,7 +2342,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                             {
                                 if (mainScreen == null)
                                 {
-                                    mainScreen = new StyledScreen(null, Styles.mainBrainStyle2);
+                                    mainScreen = new FormScreen(null, ScreenStyles.mainBrainScreen2Style);
                                 }
                                 resultType = 1;
 
@@ -2365,7 +2364,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                             {
                                 if (mainScreen == null)
                                 {
-                                    mainScreen = new StyledScreen(null, Styles.mainBrainStyle2);
+                                    mainScreen = new FormScreen(null, ScreenStyles.mainBrainScreen2Style);
                                 }
                                 errorStep = 11;
                                 resultType = 2;
@@ -2381,7 +2380,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                             {
                                 if (mainScreen == null)
                                 {
-                                    mainScreen = new StyledScreen(null, Styles.mainBrainStyle2);
+                                    mainScreen = new FormScreen(null, ScreenStyles.mainBrainScreen2Style);
                                 }
 
                                 errorStep = 13;
@@ -2403,7 +2402,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                             {
                                 if (mainScreen == null)
                                 {
-                                    mainScreen = new StyledScreen(null, Styles.mainBrainStyle2);
+                                    mainScreen = new FormScreen(null, ScreenStyles.mainBrainScreen2Style);
                                 }
                                 errorStep = 15;
                                 showCategoryMenu();
@@ -2414,7 +2413,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                             {
                                 if (mainScreen == null)
                                 {
-                                    mainScreen = new StyledScreen(null, Styles.mainBrainStyle2);
+                                    mainScreen = new FormScreen(null, ScreenStyles.mainBrainScreen2Style);
                                 }
                                 errorStep = 17;
                                 showLevelScreen();
@@ -2710,7 +2709,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                         inputField
                                 .delete(inputField.size() - 1, 1);
                         errorStep = 86;
-                        inputField.update();
+                        inputField.refresh();
                         errorStep = 87;
                     }
                     errorStep = 88;
@@ -2762,7 +2761,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                         {
                             inputField
                                     .delete(inputField.size() - 1, 1);
-                            inputField.update();
+                            inputField.refresh();
                         }
 
                     } else if (command == continueCommand)
@@ -2787,7 +2786,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     if (command == selectCommand)
                     {
                         Display.getDisplay(this);
-                        switch ((byte) ((StyledList) GateTable.getCurrent()).getSize())
+                        switch ((byte) ((ChoiceList) GateTable.getCurrent()).getSelectedIndex())
                         {
                             case 0:
                                 previousScreenId = 10;
@@ -2822,7 +2821,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     if (command == selectCommand)
                     {
                         Display.getDisplay(this);
-                        switch ((byte) ((StyledList) GateTable.getCurrent()).getSize())
+                        switch ((byte) ((ChoiceList) GateTable.getCurrent()).getSelectedIndex())
                         {
                             case 0:
                                 showInputScreen((byte) 5);
@@ -2866,7 +2865,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     if (command == selectCommand)
                     {
                         Display.getDisplay(this);
-                        selectedLevel = (byte) ((StyledList) GateTable.getCurrent()).getSize();
+                        selectedLevel = (byte) ((ChoiceList) GateTable.getCurrent()).getSelectedIndex();
                         showSelectionScreen((byte) 16);
                     } else if (command == backCommand)
                     {
@@ -2881,7 +2880,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     if (command == selectCommand)
                     {
                         Display.getDisplay(this);
-                        selectedCategory = (byte) ((StyledList) GateTable.getCurrent()).getSize();
+                        selectedCategory = (byte) ((ChoiceList) GateTable.getCurrent()).getSelectedIndex();
                         questionCounter = 1;
                         earnedPoints = 0;
                         totalPoints = 0;
@@ -2901,7 +2900,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     if (command == selectCommand)
                     {
                         Display.getDisplay(this);
-                        byte selection = (byte) ((StyledList) GateTable.getCurrent()).getSize();
+                        byte selection = (byte) ((ChoiceList) GateTable.getCurrent()).getSelectedIndex();
                         previousScreenId = 17;
                         switch (selection)
                         {
@@ -3332,7 +3331,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                             inputField
                                     .delete(inputField.size() - 1, 1);
                             errorStep = 123;
-                            inputField.update();
+                            inputField.refresh();
                             errorStep = 124;
                         }
                         errorStep = 125;
@@ -3639,7 +3638,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     if (command == selectCommand)
                     {
                         Display.getDisplay(this);
-                        selectedCategory = (byte) ((StyledList) GateTable.getCurrent()).getSize();
+                        selectedCategory = (byte) ((ChoiceList) GateTable.getCurrent()).getSelectedIndex();
                         System.out.println("level " + selectedLevel
                                 + " category: " + selectedCategory);
 
@@ -3697,7 +3696,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     if (command == selectCommand)
                     {
                         Display.getDisplay(this);
-                        selectedLevel = (byte) ((StyledList) GateTable.getCurrent()).getSize();
+                        selectedLevel = (byte) ((ChoiceList) GateTable.getCurrent()).getSelectedIndex();
                         showSelectionScreen((byte) 44);
                     } else if (command == backCommand)
                     {
@@ -3724,7 +3723,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                         inputField
                                 .delete(inputField.size() - 1, 1);
                         errorStep = 86;
-                        inputField.update();
+                        inputField.refresh();
                         errorStep = 87;
                     }
                     errorStep = 88;
@@ -3945,7 +3944,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         }
     }
 
-    public void onItemSelected(StyledItem itemDisplay)
+    public void onItemSelected(Component itemDisplay)
     {
 
         if (gateKey5 != GateTable.gates[5])
@@ -3965,7 +3964,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 | screenId == 35))
         {
 
-            if (inputField.getText().length() == 0 && inputHasText)
+            if (inputField.getString().length() == 0 && inputHasText)
             {
 
                 mainScreen.removeCommand(backCommand);
@@ -3987,7 +3986,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 }
                 inputHasText = false;
                 mainScreen.repaint();
-            } else if (inputField.getText().length() != 0 && !inputHasText)
+            } else if (inputField.getString().length() != 0 && !inputHasText)
             {
                 mainScreen.removeCommand(backCommand);
                 mainScreen.removeCommand(deleteCommand);
@@ -4005,7 +4004,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
     }
 
-    private void setScreenTitleAndBackground(StyledScreen screen,
+    private void setScreenTitleAndBackground(FormScreen screen,
             String title, String type)
     {
         if (gateKey1 != GateTable.gates[1])
@@ -4036,35 +4035,35 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
         if (type.compareTo("mainBrainScreen2") == 0)
         {
-            screen.setStyle(wrapScreen(Styles.mainBrainStyle2));
+            screen.setStyle(wrapScreen(ScreenStyles.mainBrainScreen2Style));
         } else if (type.compareTo("mainBrainScreen1") == 0)
         {
-            screen.setStyle(wrapScreen(Styles.mainBrainStyle1));
+            screen.setStyle(wrapScreen(ScreenStyles.mainBrainScreenStyle));
         } else if (type.compareTo("highscoreTrainingScreen") == 0)
         {
-            screen.setStyle(wrapScreen(Styles.highscoreTrainingStyle));
+            screen.setStyle(wrapScreen(ScreenStyles.highScoreTrainingScreenStyle));
         } else if (type.compareTo("highscoreMentalAgeResultScreen") == 0)
         {
-            screen.setStyle(wrapScreen(Styles.highscoreMentalAgeStyle));
+            screen.setStyle(wrapScreen(ScreenStyles.highScoreMentalAgeResultScreenStyle));
         } else if (type.compareTo("highscoreChallengeScreen") == 0)
         {
-            screen.setStyle(wrapScreen(Styles.highscoreChallengeStyle));
+            screen.setStyle(wrapScreen(ScreenStyles.highScoreChallengeScreenStyle));
         } else if (type.compareTo("resultScreen") == 0)
         {
-            screen.setStyle(wrapScreen(Styles.resultStyle));
+            screen.setStyle(wrapScreen(ScreenStyles.resultScreenStyle));
         } else if (type.compareTo("inputUserScreen1") == 0)
         {
-            screen.setStyle(wrapScreen(Styles.inputUserStyle1));
+            screen.setStyle(wrapScreen(ScreenStyles.inputUserScreen1Style));
         } else if (type.compareTo("inputUserScreen2") == 0)
         {
-            screen.setStyle(wrapScreen(Styles.inputUserStyle2));
+            screen.setStyle(wrapScreen(ScreenStyles.inputUserScreen2Style));
         } else if (type.compareTo("popupScreen") == 0)
         {
-            screen.setStyle(wrapScreen(Styles.popupScreenStyle));
+            screen.setStyle(wrapScreen(ScreenStyles.popupScreenStyle));
         }
     }
 
-    private Style wrapScreen(Style style)
+    private ItemStyle wrapScreen(ItemStyle style)
     {
         if (gateKey2 != GateTable.gates[2])
             return null;

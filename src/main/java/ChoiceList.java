@@ -52,7 +52,9 @@ public class ChoiceList extends ListBase {
         return index;
     }
     
-    public int getSize() { return innerList.size(); }
+    public int getSize() { return innerList.count(); }
+
+    public int getSelectedIndex() { return innerList.getSelectedIndex(); }
 
     public void removeCommand(Command command) {
         // Forgetting the command keeps later appends and setSelectCommand from adding it back.
@@ -71,7 +73,7 @@ public class ChoiceList extends ListBase {
                 super.removeCommand(choiceCommand);
             choiceCommand = command;
             // With no items yet, the command is held back until append adds it for the first item.
-            if (innerList.getItemCount() > 0)
+            if (innerList.count() > 0)
                 addCommand(command);
             innerList.setSelectCommand(command);
         }

@@ -104,7 +104,7 @@ public class CommandBar extends Component {
         // E.g. adding A (1), then B (2), then C (0) gives A as sole, then [A, B], then [C, A, B].
         if( soleCommand != null ) {
             // there already is a sole command waiting, so push it onto the list
-            MenuEntry me = new MenuEntry( null, soleCommand.getLabel(), 3 ,ScreenStyles.defaultStyle );
+            LabelItem me = new LabelItem( null, soleCommand.getLabel(), 3 ,ScreenStyles.defaultStyle );
             // stash the current command
             commandList.add( soleCommand );
             // add an entry to the menu
@@ -126,7 +126,7 @@ public class CommandBar extends Component {
         }
 
         // create a menu entry from the command
-        MenuEntry me = new MenuEntry( null, c.getLabel(), 3, ScreenStyles.defaultStyle );
+        LabelItem me = new LabelItem( null, c.getLabel(), 3, ScreenStyles.defaultStyle );
         // search from the start for the right place to insert
         if( commandList.size() != 0 ) {
             // get contents as array
@@ -352,7 +352,7 @@ public class CommandBar extends Component {
         int third = leftLabel.measure( avail, avail );
         // measure right label
         if( rightLabel.measure( avail, avail ) > third ) {
-            third = rightLabel.labelHeight;
+            third = rightLabel.layoutHeight;
         }
         // maxWidth only grows here, so the row keeps the tallest label height it has measured.
         // E.g. 20 against a label of 14 gives an offset of 6, which moves that label down to the
@@ -361,8 +361,8 @@ public class CommandBar extends Component {
             maxWidth = third;
         }
         // calculate offsets to bottom align the labels
-        leftLabelOffset   = maxWidth - leftLabel.labelHeight;
-        rightLabelOffset  = maxWidth - rightLabel.labelHeight;
+        leftLabelOffset   = maxWidth - leftLabel.layoutHeight;
+        rightLabelOffset  = maxWidth - rightLabel.layoutHeight;
         // save the height
         this.height = height;
     }
@@ -377,7 +377,7 @@ public class CommandBar extends Component {
             // paint the labels
             leftLabel.draw( x, y+ leftLabelOffset, lx, ly, g );
             // ly serves as the right edge, so the right label ends flush against it.
-            int labelX = ly - rightLabel.labelWidth;
+            int labelX = ly - rightLabel.layoutWidth;
             rightLabel.draw( labelX, y+rightLabelOffset, lx, ly, g );
         } else {
             // draw labels
@@ -388,7 +388,7 @@ public class CommandBar extends Component {
             }
 
             if( backCommand != null ) {
-                int labelX = ly - rightLabel.labelWidth;
+                int labelX = ly - rightLabel.layoutWidth;
                 rightLabel.draw( labelX, y+rightLabelOffset, lx, ly, g );
             }
         }

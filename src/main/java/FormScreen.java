@@ -23,7 +23,7 @@ public class FormScreen extends ListBase
             for(int i = 0; i < components.length; i++)
             {
                 Component component = components[i];
-                items.append(component);
+                items.add(component);
             }
 
         }
@@ -36,7 +36,7 @@ public class FormScreen extends ListBase
 
     public int addItem(Component component, ItemStyle itemStyle)
     {
-        items.append(component);
+        items.add(component);
         if(itemStyle != null)
             component.applyStyle(itemStyle);
         if(isShown())
@@ -87,7 +87,7 @@ public class FormScreen extends ListBase
             // too.
             while(pendingItems.size() > 0) 
             {
-                Component component = (Component)pendingItems.remove(0);
+                Component component = (Component)pendingItems.removeAt(0);
                 listener.onItemSelected(component);
             }
         }

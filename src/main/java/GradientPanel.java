@@ -32,7 +32,7 @@ public class GradientPanel extends Background
 	 * Rows are drawn from 0,0 in current coordinates, limited by the clip to x,y,w,h. The clip is
 	 * restored afterward.
 	 */
-	public void paintGradient(int x, int y, int w, int h, Graphics g)
+	public void paint(int x, int y, int w, int h, Graphics g)
 	{
 		int clipx = g.getClipX();
 		int clipy = g.getClipY();

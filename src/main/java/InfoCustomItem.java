@@ -403,14 +403,14 @@ public class InfoCustomItem extends BaseItem
 		return "info-screen";
 	}
 
-	public int getMinWidth(int b)
+	public int getItemWidth(int b)
 	{
 		if (backImage != null)
 			return backImage.getWidth();
 		return size;
 	}
 
-	public int getPreferredHeight(int b)
+	public int getItemHeight(int b)
 	{
 		if (backImage != null)
 			return backImage.getWidth();

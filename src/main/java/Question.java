@@ -17,6 +17,7 @@ public class Question {
 	public int score = 0;
 	public int startIndex = -1;
 	public int endIndex = -1;
+	public int level = 0;
 	
 	private InputStreamReader reader = null;
 	private int readPos = 0;
@@ -41,7 +42,7 @@ public class Question {
 	}
 	
 	public String formatInfo(String nInfo){
-		String[] names = TextUtil.split(info, '\u0095');
+		String[] names = StringUtil.split(info, '\u0095');
 		String formatedInfo = names[0];
 		for ( int i =1; i < names.length; i++){
 			formatedInfo += BrainJoggingMidlet.playerName;

@@ -398,14 +398,14 @@ public class QuizBank
           // variant. From then on every field of this entry goes to variants[id]. A "no" of 0 does
           // not count as set.
           if (questions[nextTresholdId].number != 0) {
-            questions[nextTresholdId].variantIndex = nextTresholdId;
+            questions[nextTresholdId].startIndex = nextTresholdId;
             variants[nextTresholdId] = new Question();
-            variants[nextTresholdId].sourceIndex = nextTresholdId;
+            variants[nextTresholdId].endIndex = nextTresholdId;
             variants[nextTresholdId].level = questions[nextTresholdId].level;
 
           }
 
-          if (questions[nextTresholdId].variantIndex == -1) {
+          if (questions[nextTresholdId].startIndex == -1) {
             questions[nextTresholdId].number = Integer.parseInt(value);
           } else {
             variants[nextTresholdId].number = Integer.parseInt(value);
@@ -414,43 +414,43 @@ public class QuizBank
         }
         else if (name.compareTo("question") == 0) 
         {
-          if (questions[nextTresholdId].variantIndex == -1)
+          if (questions[nextTresholdId].startIndex == -1)
             questions[nextTresholdId].text = value;
           else
             variants[nextTresholdId].text = value;
         }
         else if (name.compareTo("image") == 0) {
-          if (questions[nextTresholdId].variantIndex == -1)
+          if (questions[nextTresholdId].startIndex == -1)
             questions[nextTresholdId].image = value;
           else
             variants[nextTresholdId].image = value;
         }
         else if (name.compareTo("time") == 0) {
-          if (questions[nextTresholdId].variantIndex == -1)
+          if (questions[nextTresholdId].startIndex == -1)
             questions[nextTresholdId].time = Integer.parseInt(value);
           else
             variants[nextTresholdId].time = Integer.parseInt(value);
         }
         else if (name.compareTo("atype") == 0) {
-          if (questions[nextTresholdId].variantIndex == -1)
+          if (questions[nextTresholdId].startIndex == -1)
             questions[nextTresholdId].answerType = value;
           else
             variants[nextTresholdId].answerType = value;
         }
         else if (name.compareTo("info") == 0) {
-          if (questions[nextTresholdId].variantIndex == -1)
+          if (questions[nextTresholdId].startIndex == -1)
             questions[nextTresholdId].setInfo(value);
           else
             variants[nextTresholdId].setInfo(value);
         }
         else if (name.compareTo("answers") == 0) {
-          if (questions[nextTresholdId].variantIndex == -1)
+          if (questions[nextTresholdId].startIndex == -1)
             questions[nextTresholdId].answers = value;
           else
             variants[nextTresholdId].answers = value;
         }
         else if (name.compareTo("answer") == 0) {
-          if (questions[nextTresholdId].variantIndex == -1)
+          if (questions[nextTresholdId].startIndex == -1)
             questions[nextTresholdId].answer = value;
           else
             variants[nextTresholdId].answer = value;
@@ -458,20 +458,20 @@ public class QuizBank
         else if (name.compareTo("ano") == 0) {
           // Byte fields accept only -128..127. Anything else throws NumberFormatException, which
           // abandons the rest of the entry.
-          if (questions[nextTresholdId].variantIndex == -1)
-            questions[nextTresholdId].answerNo = Byte.parseByte(value);
+          if (questions[nextTresholdId].startIndex == -1)
+            questions[nextTresholdId].answersNumber = Byte.parseByte(value);
           else
-            variants[nextTresholdId].answerNo = Byte.parseByte(value);
+            variants[nextTresholdId].answersNumber = Byte.parseByte(value);
         }
         else if (name.compareTo("points") == 0) {
-          if (questions[nextTresholdId].variantIndex == -1)
+          if (questions[nextTresholdId].startIndex == -1)
             questions[nextTresholdId].points = Byte.parseByte(value);
           else
             variants[nextTresholdId].points = Byte.parseByte(value);
         }
         else if (name.compareTo("category") == 0)
         {
-          if (questions[nextTresholdId].variantIndex == -1)
+          if (questions[nextTresholdId].startIndex == -1)
             questions[nextTresholdId].category = Byte.parseByte(value);
           else
             variants[nextTresholdId].category = Byte.parseByte(value);

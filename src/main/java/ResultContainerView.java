@@ -16,7 +16,7 @@ public class ResultContainerView extends ContainerView {
 
 	public BitmapFont font = BitmapFont.forPath("/menufont-normal.bmf");
 	public BitmapFont labelFont = BitmapFont.forPath("/menufont-normal.bmf");
-	public TextBlock textItem = null;
+	public BitmapText textItem = null;
 	public Image rectangleImage;
 	public Image barImage;
 	private int maxScore = 0;
@@ -35,18 +35,18 @@ public class ResultContainerView extends ContainerView {
 	 * Initialize view (load images and menu items).
 	 */
 	//---------------------------------------------
-	public void init (Menu menu, int w, int h) {
+	public void init (CommandMenu menu, int w, int h) {
 		try {
 			// Initialize menu
-			MenuItem[] items = menu.getItems();
+			Component[] items = menu.getItems();
 			int maxWidth = 0;
 			int totalHeight = 0;
 			int height = 0;
 			boolean spaceSet = false;
 			for (int i = 0; i < items.length; i++) {
-				MenuItem item = items[i];
+				Component item = items[i];
 				int width = item.measureWidth(w, h);
-				height = item.measureHeight(w, h);
+				height = item.measure(w, h);
 				item.setState(0);
 				if(item.spacing != 0) spaceSet = true;
 
@@ -55,7 +55,7 @@ public class ResultContainerView extends ContainerView {
 				if (this.selectPending && item.spacing != 0) {
 					this.selectItem (i, item);
 					this.selectPending = false;
-					height = item.measureHeight(w, h);
+					height = item.measure(w, h);
 					width = item.measureWidth(w, h);
 				}
 				if (width > maxWidth) {
@@ -67,8 +67,8 @@ public class ResultContainerView extends ContainerView {
 				// Only the items that get bars count toward maxScore: with resultType 3 the last
 				// two items are skipped, with resultType 1 none are; a non-numeric value aborts
 				// init through the outer catch.
-				if((this.mode != 2) && (i < (items.length + 1) - BrainJoggingMidlet.resultType) && (this.maxScore < Integer.parseInt(((ResultItem)items[i]).getValue()))){
-					this.maxScore = Integer.parseInt(((ResultItem)items[i]).getValue());
+				if((this.mode != 2) && (i < (items.length + 1) - BrainJoggingMidlet.resultType) && (this.maxScore < Integer.parseInt(((LabelItem)items[i]).getValue()))){
+					this.maxScore = Integer.parseInt(((LabelItem)items[i]).getValue());
 				}
 			}
 
@@ -108,7 +108,7 @@ public class ResultContainerView extends ContainerView {
 	public void paint (int x, int y, int w, int h, Graphics g) {
 
 		try {
-			MenuItem[] items = this.menu.getItems();
+			Component[] items = this.menu.getItems();
 			if(mode == 0){
 				int c = 0;
 
@@ -126,28 +126,28 @@ public class ResultContainerView extends ContainerView {
 
 					if(BrainJoggingMidlet.resultType == 3){
 						switch(i){
-						case 0: topic = Texts.get(34);
+						case 0: topic = Translations.text(34);
 						break;
-						case 1: topic = Texts.get(18);
+						case 1: topic = Translations.text(18);
 						break;
-						case 2: topic = Texts.get(103);
+						case 2: topic = Translations.text(103);
 						break;
-						case 3: topic = Texts.get(78);
+						case 3: topic = Translations.text(78);
 						break;
 						}
 					}else{
 						switch (BrainJoggingMidlet.selectedCategory) {
 						case 0: 
-							topic = Texts.get(34);
+							topic = Translations.text(34);
 							break;	
 						case 1: 
-							topic = Texts.get(18);
+							topic = Translations.text(18);
 							break;	
 						case 2:
-							topic = Texts.get(103);
+							topic = Translations.text(103);
 							break;	
 						case 3: 
-							topic = Texts.get(78);
+							topic = Translations.text(78);
 							break;
 						}
 					}
@@ -157,18 +157,18 @@ public class ResultContainerView extends ContainerView {
 					// 4|16 is Graphics.LEFT|Graphics.TOP.
 					g.drawImage(this.rectangleImage, c, bcurrentY, 4|16);
 					//animation
-					if(step != this.totalSteps && (step*this.maxScore)/totalSteps< Integer.parseInt(((ResultItem)items[i]).getValue())){
+					if(step != this.totalSteps && (step*this.maxScore)/totalSteps< Integer.parseInt(((LabelItem)items[i]).getValue())){
 						drawText(""+(step*this.maxScore)/totalSteps + "%", font, sx, scurrentY, g.getClipWidth(), g);
 					} else {
-						drawText(((ResultItem)items[i]).getValue() + "%", font, sx, scurrentY, g.getClipWidth(), g);
+						drawText(((LabelItem)items[i]).getValue() + "%", font, sx, scurrentY, g.getClipWidth(), g);
 					}
 					int number;
 					// Bars shown are step, capped at the count that fills value percent of the
 					// rectangle.
-					if(step<Integer.parseInt(((ResultItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth())){
+					if(step<Integer.parseInt(((LabelItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth())){
 						number = step;
 					}else{
-						number = Integer.parseInt(((ResultItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth());
+						number = Integer.parseInt(((LabelItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth());
 					}
 
 					for(int j=0 ; j<number; j++){
@@ -178,7 +178,7 @@ public class ResultContainerView extends ContainerView {
 				}
 				if (BrainJoggingMidlet.resultType == 3) {
 					g.drawLine(g.getClipWidth()/9, -2+font.layoutText("X").getHeight() + g.getClipHeight()*550/640, g.getClipWidth()*8/9, -2+font.layoutText("X").getHeight() + g.getClipHeight()*550/640);
-					drawText(((ResultItem)items[items.length-2]).getValue(), this.labelFont, g.getClipWidth()*(c+10)/640, font.layoutText("X").getHeight() + g.getClipHeight()* 550/640, g.getClipWidth()*(640-c-10)/640, g);
+					drawText(((LabelItem)items[items.length-2]).getValue(), this.labelFont, g.getClipWidth()*(c+10)/640, font.layoutText("X").getHeight() + g.getClipHeight()* 550/640, g.getClipWidth()*(640-c-10)/640, g);
 				}
 				// The last item is painted directly rather than as a bar.
 				items[items.length-1].paint(0, 10, 0, 0, g);
@@ -195,18 +195,18 @@ public class ResultContainerView extends ContainerView {
 					/* draw bar rectangle */
 					g.drawImage(this.rectangleImage, c, yPos, 4|16);
 					//animation
-					if(step != this.totalSteps && (step*this.maxScore)/totalSteps< Integer.parseInt(((ResultItem)items[i]).getValue())){
+					if(step != this.totalSteps && (step*this.maxScore)/totalSteps< Integer.parseInt(((LabelItem)items[i]).getValue())){
 						drawText(""+(step*this.maxScore)/totalSteps + "%", font, sx, scurrentY, g.getClipWidth(), g);
 					} else {
-						drawText(((ResultItem)items[i]).getValue() + "%", font, sx, scurrentY, g.getClipWidth(), g);
+						drawText(((LabelItem)items[i]).getValue() + "%", font, sx, scurrentY, g.getClipWidth(), g);
 					}
 
 					/* draw progress bar */
 					int number;
-					if(step<Integer.parseInt(((ResultItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth())){
+					if(step<Integer.parseInt(((LabelItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth())){
 						number = step;
 					}else{
-						number = Integer.parseInt(((ResultItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth());
+						number = Integer.parseInt(((LabelItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth());
 					}
 					for(int j=0 ; j<number; j++){
 						g.drawImage(this.barImage, c*101/100+j*this.barImage.getWidth(), yPos, 4|16);
@@ -216,7 +216,7 @@ public class ResultContainerView extends ContainerView {
 						int scurrentY = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (250 + (1+i)*50)*g.getClipHeight()/640;
 						c = 190*g.getClipWidth()/640;
 						g.drawLine(g.getClipWidth()/9, -2+scurrentY, g.getClipWidth()*8/9, -2+scurrentY);
-						drawText(""+ Texts.get(62)+": " + ((ResultItem)items[i]).getValue() + "%", labelFont, c, scurrentY, g.getClipWidth(), g);
+						drawText(""+ Translations.text(62)+": " + ((LabelItem)items[i]).getValue() + "%", labelFont, c, scurrentY, g.getClipWidth(), g);
 					}
 				}
 
@@ -226,32 +226,32 @@ public class ResultContainerView extends ContainerView {
 				String lvl = null;
 				switch (BrainJoggingMidlet.selectedCategory) {
 				case 0: 
-					category = Texts.get(34);
+					category = Translations.text(34);
 					break;	
 				case 1: 
-					category = Texts.get(18);
+					category = Translations.text(18);
 					break;	
 				case 2:
-					category = Texts.get(103);
+					category = Translations.text(103);
 					break;	
 				case 3: 
-					category = Texts.get(78);
+					category = Translations.text(78);
 					break;
 				} 
 
 				switch (BrainJoggingMidlet.selectedLevel) {
 				case 0:
-					lvl = Texts.get(70);
+					lvl = Translations.text(70);
 					break;
 				case 1:
-					lvl = Texts.get(47);
+					lvl = Translations.text(47);
 					break;
 				}
 
 				if(mode == 3){																
-					drawText(Texts.get(77)+" "+lvl+"/"+category, this.labelFont, labelX, labelY, g.getClipWidth(), g);
+					drawText(Translations.text(77)+" "+lvl+"/"+category, this.labelFont, labelX, labelY, g.getClipWidth(), g);
 				} else if (mode == 1){
-					drawText(Texts.get(69)+" "+lvl+"/"+category, this.labelFont, labelX, labelY, g.getClipWidth(), g);							
+					drawText(Translations.text(69)+" "+lvl+"/"+category, this.labelFont, labelX, labelY, g.getClipWidth(), g);							
 				}
 			}else if(mode == 2){
 				System.out.println("0");
@@ -261,29 +261,29 @@ public class ResultContainerView extends ContainerView {
 						if(i<items.length -1){
 							int yPos = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (250 + 50*i)*g.getClipHeight()/640;
 							c = 100*g.getClipWidth()/640;
-							drawText(((ResultItem)items[i]).getValue(), font, c, yPos, g.getClipWidth(), g);
+							drawText(((LabelItem)items[i]).getValue(), font, c, yPos, g.getClipWidth(), g);
 						}else{
 							int yPos = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (250 + 50*(1+i))*g.getClipHeight()/640;
 							c = 160*g.getClipWidth()/640;
 							g.drawLine(g.getClipWidth()/9, -2+yPos, g.getClipWidth()*8/9, -2+yPos);
-							drawText(""+ Texts.get(62)+": " + ((ResultItem)items[i]).getValue(), labelFont, c, yPos, g.getClipWidth(), g);
+							drawText(""+ Translations.text(62)+": " + ((LabelItem)items[i]).getValue(), labelFont, c, yPos, g.getClipWidth(), g);
 						}
 					}
-					drawText(""+ Texts.get(77)+ " "+Texts.get(9)+":", labelFont, labelX, labelY, g.getClipWidth(), g);
+					drawText(""+ Translations.text(77)+ " "+Translations.text(9)+":", labelFont, labelX, labelY, g.getClipWidth(), g);
 				}else if(BrainJoggingMidlet.resultType == 3){
 					for(int i=0; i < items.length; i++){
 						if(i<items.length -1){
 							int yPos = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (250 + 50*i)*g.getClipHeight()/640;
 							c = 275*g.getClipWidth()/640;
-							drawText(((ResultItem)items[i]).getValue(), font, c, yPos, g.getClipWidth(), g);
+							drawText(((LabelItem)items[i]).getValue(), font, c, yPos, g.getClipWidth(), g);
 						}else{
 							int yPos = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (250 + 50*(1+i))*g.getClipHeight()/640;
 							c = 190*g.getClipWidth()/640;
 							g.drawLine(g.getClipWidth()/9, -2+yPos, g.getClipWidth()*8/9, -2+yPos);
-							drawText(""+ Texts.get(62)+": " + ((ResultItem)items[i]).getValue(), labelFont, c, yPos, g.getClipWidth(), g);
+							drawText(""+ Translations.text(62)+": " + ((LabelItem)items[i]).getValue(), labelFont, c, yPos, g.getClipWidth(), g);
 						}
 					}
-					drawText(""+ Texts.get(77)+ " "+Texts.get(49)+":", labelFont, labelX, labelY, g.getClipWidth(), g);
+					drawText(""+ Translations.text(77)+ " "+Translations.text(49)+":", labelFont, labelX, labelY, g.getClipWidth(), g);
 				}
 
 			}
@@ -299,7 +299,7 @@ public class ResultContainerView extends ContainerView {
 	 * Get item at specified location.
 	 */
 	//---------------------------------------------
-	public MenuItem itemAt (int x, int y) {
+	public Component itemAt (int x, int y) {
 		// No item responds to a pointer position on this screen.
 		return null;
 	}
@@ -320,17 +320,17 @@ public class ResultContainerView extends ContainerView {
 		this.textItem = font.layoutText(text); 
 
 		this.textItem.layout(100, maxWidth, 0, Graphics.LEFT);
-		this.textItem.paint(x, y, g);
+		this.textItem.draw(x, y, g);
 	}
 
-	public void load(Style i_style) {
+	public void load(ItemStyle i_style) {
 		super.load(i_style);
 		// Style values must be numeric or parsing throws out of load.
-		this.mode = Integer.parseInt(i_style.get(106));
-		this.maxLevel = Integer.parseInt(i_style.get(107));
+		this.mode = Integer.parseInt(i_style.getProperty(106));
+		this.maxLevel = Integer.parseInt(i_style.getProperty(107));
 	}
 
-	private void initBars(final MenuItem[] items, final int[] barOffsets){
+	private void initBars(final Component[] items, final int[] barOffsets){
 		// One step per bar of the longest result plus one, e.g. maxScore 80, rectangle 200 wide,
 		// bar 10 wide: 80*200/(100*10) + 1 = 17.
 		this.totalSteps = this.maxScore*this.rectangleImage.getWidth()/(100*this.barImage.getWidth()) + 1;

@@ -61,7 +61,7 @@ public final class ScreenStyles {
             new Object[] {
                 new Integer(0),
                 "menubar2",
-                new ScreenFrame(),
+                new ContainerView(),
                 "25",
                 "0",
                 "13035002",
@@ -153,7 +153,7 @@ public final class ScreenStyles {
             null,
             "popupscreen",  // name
             new short[] { 85, 39, 105, 104 },
-            new Object[] {new Integer(0), new ScreenFrame(), "25","1"} );
+            new Object[] {new Integer(0), new ContainerView(), "25","1"} );
     
     public static final ItemStyle menuBar2Style = new ItemStyle(
           0, 0, 0, 0,
@@ -177,7 +177,7 @@ public final class ScreenStyles {
           null,
           "languagestartscreen",  // name
           new short[] { 85, 39, 105, 104 },  // style keys
-          new Object[] { new Integer(0), new ScreenFrame(), "25", "2" } );
+          new Object[] { new Integer(0), new ContainerView(), "25", "2" } );
     
     public static final ItemStyle menuBar3Style = new ItemStyle(
           0, 0, 0, 0,
@@ -201,7 +201,7 @@ public final class ScreenStyles {
             null,
             "startscreen",  // name
             new short[] { 39, 105, 104 },
-            new Object[] {new ScreenFrame(), "25","6"} );
+            new Object[] {new ContainerView(), "25","6"} );
 
     /**
      * This differs from infoScreenStyle only in the value for key 92 and in the name.
@@ -241,7 +241,7 @@ public final class ScreenStyles {
             null,
             "startscreenlanguage",  // name
             new short[] { 39, 105, 104 },
-            new Object[] {new ScreenFrame(), "25","7"} );
+            new Object[] {new ContainerView(), "25","7"} );
     
     /**
      * CommandBar gives this style to its right soft key label.
@@ -305,7 +305,7 @@ public final class ScreenStyles {
             null,
             "startscreenlanguagepresskey",  // name
             new short[] { 39, 105, 104 },
-            new Object[] {new ScreenFrame(), "25","4"} );
+            new Object[] {new ContainerView(), "25","4"} );
     
     public static final ItemStyle inputQuizStyle = new ItemStyle(
           0, 0, 0, 0,
@@ -395,7 +395,7 @@ public final class ScreenStyles {
                 new Integer(0),
                 inputQuizStyle,
                 "menubar2",
-                new ScreenFrame(),
+                new ContainerView(),
                 "25",
                 "0",
                 "13035002",
@@ -423,7 +423,7 @@ public final class ScreenStyles {
             null,
             "highscorechallengescreen",  // name
             new short[] { 39, 107, 106, 85, 1 },  // style keys
-            new Object[] { new ScoreScreenFrame(), "25", "2", new Integer(0), mainMenuFocusedStyle } );
+            new Object[] { new ResultContainerView(), "25", "2", new Integer(0), mainMenuFocusedStyle } );
 
     public static final ItemStyle resultScreenStyle = new ItemStyle (
             0, 0, 0, 0,
@@ -435,7 +435,7 @@ public final class ScreenStyles {
             null,
             "resultscreen",  // name
             new short[] { 85, 1, 39, 107, 106 },
-            new Object[] {new Integer(0), mainMenuFocusedStyle, new ScoreScreenFrame(), "25","0"} );
+            new Object[] {new Integer(0), mainMenuFocusedStyle, new ResultContainerView(), "25","0"} );
 
     /**
      * inputStyle must stay declared above, since it is stored here as a value. "menubar1" is the
@@ -451,7 +451,7 @@ public final class ScreenStyles {
             null,
             "inputuserscreen2",  // name
             new short[] { 103, 102, 85, 1, 101, 39 },
-            new Object[] {"25","1",new Integer(0), inputStyle, "menubar1", new InputScreenFrame()} );
+            new Object[] {"25","1",new Integer(0), inputStyle, "menubar1", new ContainerView()} );
     
     public static final ItemStyle highScoreMentalAgeResultScreenStyle = new ItemStyle (
             0, 0, 0, 0,
@@ -463,7 +463,7 @@ public final class ScreenStyles {
             null,
             "highscorementalageresultscreen",  // name
             new short[] { 39, 107, 106, 85, 1 },
-            new Object[] {new ScoreScreenFrame(), "25","2",new Integer(0), mainMenuFocusedStyle } );
+            new Object[] {new ResultContainerView(), "25","2",new Integer(0), mainMenuFocusedStyle } );
     
     public static final ItemStyle highScoreTrainingScreenStyle = new ItemStyle(
             0, 0, 0, 0,
@@ -477,7 +477,7 @@ public final class ScreenStyles {
             new short[] {
                   39, 107, 106, 85, 1 },  // style keys
             new Object[] {
-                  new ScoreScreenFrame(), "25", "3",
+                  new ResultContainerView(), "25", "3",
                   new Integer(0), mainMenuFocusedStyle } );
     
     public static final ItemStyle secondMenuScreenStyle = new ItemStyle (
@@ -502,7 +502,7 @@ public final class ScreenStyles {
             null,
             "inputuserscreen1",  // name
             new short[] { 85, 1, 101, 39, 103, 102 },
-            new Object[] {new Integer(0), inputStyle, "menubar1", new InputScreenFrame(), "25", "0"} );
+            new Object[] {new Integer(0), inputStyle, "menubar1", new ContainerView(), "25", "0"} );
 
     /**
      * This is the same object as defaultStyle, not a copy.
