@@ -99,7 +99,7 @@ public class CommandMenu extends Component
         int ch = g.getClipHeight();
         g.translate(x, y);
         g.clipRect(0, 0, rightBorder - leftBorder, visibleHeight);
-        view.paint(0, 0, rightBorder - leftBorder, visibleHeight, g);
+        view.paint(0, 0, 0, rightBorder - leftBorder, g);
         g.translate(-x, -y);
         g.setClip(cx, cy, cw, ch);
     }

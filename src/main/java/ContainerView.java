@@ -59,12 +59,13 @@ public class ContainerView
         for (int i = 0; i < items.length; i++)
         {
             Component item = items[i];
+            item.measure(w, w);
             int itemX = x;
             if ((item.style.align & 3) == 3)
                 itemX += (w - item.layoutWidth) / 2;
             else if ((item.style.align & 3) == 2)
                 itemX += w - item.layoutWidth;
-            item.draw(itemX, top, itemX, itemX + item.layoutWidth, g);
+            item.draw(itemX, top, x, x + w, g);
             top += item.layoutHeight + itemGap;
         }
     }
