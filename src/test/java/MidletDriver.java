@@ -1,0 +1,135 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts BrainJoggingMidlet headless in MicroEmulator, with a file record store under user.home,
+ * and drives it with key presses as a person does.
+ */
+public class MidletDriver
+{
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, FIRE = -5;
+    private static final File STORE = new File(System.getProperty("user.home"),
+            ".microemulator/suite-null/drbrain.rs");
+
+    /**
+     * Starts the MIDlet with the static state of a new phone VM; without keepProfile the record
+     * store is gone.
+     */
+    static void start(boolean keepProfile) throws Exception
+    {
+        if (!keepProfile)
+            STORE.delete();
+        BrainJoggingMidlet.startCount = 0;
+        BrainJoggingMidlet.playerName = null;
+        BrainJoggingMidlet.playerAltName = "";
+        BrainJoggingMidlet.currentQuestion = null;
+        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "BrainJoggingMidlet"});
+        waitFor(1);
+    }
+
+    static boolean running()
+    {
+        return MIDletBridge.getCurrentMIDlet() instanceof BrainJoggingMidlet;
+    }
+
+    static BrainJoggingMidlet midlet()
+    {
+        return (BrainJoggingMidlet) MIDletBridge.getCurrentMIDlet();
+    }
+
+    static Object get(String name) throws Exception
+    {
+        Field field = BrainJoggingMidlet.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(midlet());
+    }
+
+    static int screenId() throws Exception
+    {
+        return running() ? ((Number) get("screenId")).intValue() : -1;
+    }
+
+    static Displayable current()
+    {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+    }
+
+    static Component[] items()
+    {
+        return ((ListBase) current()).content.getItems();
+    }
+
+    static void press(int... keys) throws Exception
+    {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        for (int i = 0; i < keys.length; i++)
+        {
+            display.keyPressed(keys[i]);
+            display.keyReleased(keys[i]);
+            Thread.sleep(60);
+        }
+        Thread.sleep(200);
+    }
+
+    static void type(String text) throws Exception
+    {
+        for (int i = 0; i < text.length(); i++)
+            press(text.charAt(i));
+    }
+
+    /** Waits until the screen with the id is shown, up to seconds. */
+    static void waitFor(int id, int seconds) throws Exception
+    {
+        for (int i = 0; i < seconds * 20 && screenId() != id; i++)
+            Thread.sleep(50);
+        assertEquals("screen id", id, screenId());
+        Thread.sleep(150);
+    }
+
+    static void waitFor(int id) throws Exception
+    {
+        waitFor(id, 10);
+    }
+
+    /** Waits until the screen is no longer the given one, up to seconds; returns the new id. */
+    static int waitAway(int id, int seconds) throws Exception
+    {
+        for (int i = 0; i < seconds * 20 && screenId() == id; i++)
+            Thread.sleep(50);
+        if (screenId() == id)
+            fail("still on screen " + id);
+        Thread.sleep(150);
+        return screenId();
+    }
+
+    /** First start: name and age, up to the main menu. */
+    static void createProfile(String name, String age) throws Exception
+    {
+        start(false);
+        press(FIRE);
+        waitFor(5);
+        type(name);
+        press(LEFT_SOFT);
+        waitFor(6);
+        type(age);
+        press(LEFT_SOFT);
+        waitFor(2);
+    }
+
+    /** Picks entry index of the list on screen. */
+    static void choose(int index) throws Exception
+    {
+        for (int i = 0; i < index; i++)
+            press(DOWN);
+        press(FIRE);
+    }
+}

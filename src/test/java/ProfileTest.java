@@ -1,0 +1,86 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Name and age input, the saved profile and the change of name.
+ */
+public class ProfileTest extends MidletDriver
+{
+    private String field() throws Exception
+    {
+        return ((TextInputItem) get("inputField")).getString();
+    }
+
+    @Test
+    public void firstStartWritesTheProfileThatTheNextStartReads() throws Exception
+    {
+        createProfile("Bea", "41");
+        start(true);
+        assertEquals("Bea", BrainJoggingMidlet.playerName);
+        assertEquals(41, ((Integer) get("playerAge")).intValue());
+        press(FIRE);
+        waitFor(2);
+    }
+
+    @Test
+    public void typingSwapsInDeleteAndNextAndEmptyingTakesThemBack() throws Exception
+    {
+        start(false);
+        press(FIRE);
+        waitFor(5);
+        type("X");
+        press(RIGHT_SOFT);
+        assertEquals("", field());
+        press(LEFT_SOFT);
+        assertEquals(5, screenId());
+        type("Cy");
+        press(-8);
+        assertEquals("C", field());
+        press(LEFT_SOFT);
+        waitFor(6);
+        assertEquals("C", BrainJoggingMidlet.playerName);
+    }
+
+    @Test
+    public void ageTakesTwoDigitsOnlyAndBackReturnsToTheName() throws Exception
+    {
+        start(false);
+        press(FIRE);
+        waitFor(5);
+        type("Dan");
+        press(LEFT_SOFT);
+        waitFor(6);
+        type("a4#27");
+        assertEquals("42", field());
+        press(RIGHT_SOFT, RIGHT_SOFT);
+        assertEquals("", field());
+        press(RIGHT_SOFT);
+        waitFor(5);
+    }
+
+    @Test
+    public void profileMenuChangesTheNameAndShowsBothInfoPopups() throws Exception
+    {
+        createProfile("Eva", "25");
+        choose(4);
+        waitFor(13);
+        choose(0);
+        waitFor(5);
+        press(-8, -8, -8);
+        type("Ida");
+        press(LEFT_SOFT);
+        waitFor(6);
+        press(LEFT_SOFT);
+        waitFor(13);
+        assertEquals("Ida", BrainJoggingMidlet.playerName);
+        choose(1);
+        waitFor(11);
+        press(RIGHT_SOFT);
+        waitFor(13);
+        choose(2);
+        waitFor(12);
+        press(RIGHT_SOFT);
+        waitFor(13);
+    }
+}
