@@ -132,4 +132,61 @@ public class MidletDriver
             press(DOWN);
         press(FIRE);
     }
+
+    /** Reads a score of the midlet. */
+    interface Score
+    {
+        int get() throws Exception;
+    }
+
+    /**
+     * Answers the question on screen, right or wrong (a text in the other case), submits it with
+     * the OK soft key and waits until the midlet has handled it.
+     */
+    static void answer(boolean right) throws Exception
+    {
+        Question question = BrainJoggingMidlet.currentQuestion;
+        int id = screenId();
+        if (question.answerType.equals("key"))
+        {
+            int key = Integer.parseInt(question.answer);
+            press('0' + (right ? key : key % question.answersNumber + 1));
+        } else if (question.answerType.equals("text") || question.answerType.equals("numeric"))
+        {
+            String text = right ? question.answer : question.answer + "9";
+            type(text.toUpperCase().equals(text) ? text.toLowerCase() : text.toUpperCase());
+        }
+        press(RIGHT_SOFT);
+        for (int i = 0; i < 100 && screenId() == id && BrainJoggingMidlet.currentQuestion == question; i++)
+            Thread.sleep(50);
+        synchronized (midlet())
+        {
+            // commandAction has finished
+        }
+    }
+
+    /**
+     * Plays the questions of a round, every third answer wrong, checking that a right answer of
+     * kind key, text or numeric scores its points times 10 and a wrong one nothing. Returns the
+     * number of questions counted by the round (a question with a second part counts once).
+     */
+    static int playRound(int questionScreen, int popupScreen, Score score) throws Exception
+    {
+        int questions = 0;
+        while (screenId() == questionScreen)
+        {
+            Question question = BrainJoggingMidlet.currentQuestion;
+            boolean right = questions % 3 != 1;
+            int before = score.get();
+            answer(right);
+            String kind = question.answerType;
+            if (kind.equals("key") || kind.equals("text") || kind.equals("numeric"))
+                assertEquals(kind, before + (right ? question.points * 10 : 0), score.get());
+            if (question.startIndex == -1)
+                questions++;
+            if (screenId() == popupScreen)
+                waitAway(popupScreen, 5);
+        }
+        return questions;
+    }
 }

@@ -1,0 +1,84 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The mental-age test, the help popup and a question whose time runs out.
+ */
+public class QuizTest extends MidletDriver
+{
+    @Test
+    public void mentalAgeRoundEndsWithTheMentalAgeAndItsHighscores() throws Exception
+    {
+        createProfile("Max", "40");
+        choose(3);
+        waitFor(17);
+        choose(0);
+        waitFor(29);
+        press(RIGHT_SOFT);
+        waitFor(17);
+        press(RIGHT_SOFT);
+        waitFor(2);
+        choose(0);
+        waitFor(14);
+        press(RIGHT_SOFT);
+        waitFor(3);
+        assertEquals(10, playRound(3, 30, () -> ((Integer) get("mentalPoints")).intValue()));
+        waitFor(22);
+        press(RIGHT_SOFT);
+        waitFor(46);
+        assertEquals(2, items().length);
+        press(RIGHT_SOFT);
+        waitFor(2);
+        choose(3);
+        waitFor(17);
+        choose(0);
+        waitFor(46);
+    }
+
+    @Test
+    public void helpShowsTheInfoAndReturnsToTheSameQuestion() throws Exception
+    {
+        createProfile("Kim", "30");
+        choose(0);
+        waitFor(14);
+        press(RIGHT_SOFT);
+        waitFor(3);
+        Question question = BrainJoggingMidlet.currentQuestion;
+        press(LEFT_SOFT);
+        waitFor(7);
+        assertTrue(items()[0] instanceof InfoCustomItem);
+        press(RIGHT_SOFT);
+        waitFor(3);
+        assertSame(question, BrainJoggingMidlet.currentQuestion);
+    }
+
+    @Test
+    public void aQuestionIsSubmittedWhenItsTimeRunsOut() throws Exception
+    {
+        createProfile("Tom", "50");
+        choose(1);
+        waitFor(15);
+        choose(0);
+        waitFor(16);
+        choose(1);
+        waitFor(23);
+        Question question = BrainJoggingMidlet.currentQuestion;
+        int seconds = Math.abs(question.time);
+        Thread.sleep(seconds * 1000 - 1500);
+        assertSame(question, BrainJoggingMidlet.currentQuestion);
+        for (int i = 0; i < 100 && BrainJoggingMidlet.currentQuestion == question && screenId() == 23; i++)
+            Thread.sleep(50);
+        synchronized (midlet())
+        {
+            assertEquals(0, ((Integer) get("earnedPoints")).intValue());
+        }
+        String kind = question.answerType;
+        if (kind.equals("key") || kind.equals("text") || kind.equals("numeric"))
+            assertEquals(31, screenId());
+        else
+            assertTrue(BrainJoggingMidlet.currentQuestion != question);
+    }
+}
