@@ -85,6 +85,7 @@ public class CommandMenu extends Component
         Component[] items = getItems();
         for (int i = 0; i < items.length; i++)
             items[i].owner = owner;
+        view.menu = this;
         view.selectPending = focusFirst && selectedIndex < 0;
         view.init(this, lineWidth, visibleHeight);
         layoutWidth = view.contentWidth;
