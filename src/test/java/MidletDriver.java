@@ -139,6 +139,20 @@ public class MidletDriver
         int get() throws Exception;
     }
 
+    /** Reads a value of the midlet. */
+    interface Value
+    {
+        Object get() throws Exception;
+    }
+
+    /** Waits up to 5 s for the value to become expected. */
+    static void check(Object expected, Value value) throws Exception
+    {
+        for (int i = 0; i < 100 && !expected.equals(value.get()); i++)
+            Thread.sleep(50);
+        assertEquals(expected, value.get());
+    }
+
     /**
      * Answers the question on screen, right or wrong (a text in the other case), submits it with
      * the OK soft key and waits until the midlet has handled it.
@@ -149,14 +163,28 @@ public class MidletDriver
         int id = screenId();
         if (question.answerType.equals("key"))
         {
+            // digits up to ano pick, FIRE clears, '#' submits
+            final AnswerItem holder = (AnswerItem) get("answerHolder");
             int key = Integer.parseInt(question.answer);
-            press('0' + (right ? key : key % question.answersNumber + 1));
+            int choice = right ? key : key % question.answersNumber + 1;
+            press('2');
+            check(2, () -> holder.selectedKey);
+            press(FIRE);
+            check(0, () -> holder.selectedKey);
+            if (question.answersNumber < 9)
+                press('1' + question.answersNumber);
+            press('0' + choice);
+            check(choice, () -> holder.selectedKey);
+            press('#');
         } else if (question.answerType.equals("text") || question.answerType.equals("numeric"))
         {
             String text = right ? question.answer : question.answer + "9";
             type(text.toUpperCase().equals(text) ? text.toLowerCase() : text.toUpperCase());
+            press(RIGHT_SOFT);
+        } else
+        {
+            press(RIGHT_SOFT);
         }
-        press(RIGHT_SOFT);
         for (int i = 0; i < 100 && screenId() == id && BrainJoggingMidlet.currentQuestion == question; i++)
             Thread.sleep(50);
         synchronized (midlet())
@@ -184,6 +212,8 @@ public class MidletDriver
                 assertEquals(kind, before + (right ? question.points * 10 : 0), score.get());
             if (question.startIndex == -1)
                 questions++;
+            else
+                assertEquals("second part", question.startIndex, BrainJoggingMidlet.currentQuestion.endIndex);
             if (screenId() == popupScreen)
                 waitAway(popupScreen, 5);
         }

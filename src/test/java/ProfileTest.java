@@ -7,9 +7,9 @@ import org.junit.Test;
  */
 public class ProfileTest extends MidletDriver
 {
-    private String field() throws Exception
+    private static void field(String text) throws Exception
     {
-        return ((TextInputItem) get("inputField")).getString();
+        check(text, () -> ((TextInputItem) get("inputField")).getString());
     }
 
     @Test
@@ -31,12 +31,12 @@ public class ProfileTest extends MidletDriver
         waitFor(5);
         type("X");
         press(RIGHT_SOFT);
-        assertEquals("", field());
+        field("");
         press(LEFT_SOFT);
         assertEquals(5, screenId());
         type("Cy");
         press(-8);
-        assertEquals("C", field());
+        field("C");
         press(LEFT_SOFT);
         waitFor(6);
         assertEquals("C", BrainJoggingMidlet.playerName);
@@ -52,9 +52,9 @@ public class ProfileTest extends MidletDriver
         press(LEFT_SOFT);
         waitFor(6);
         type("a4#27");
-        assertEquals("42", field());
+        field("42");
         press(RIGHT_SOFT, RIGHT_SOFT);
-        assertEquals("", field());
+        field("");
         press(RIGHT_SOFT);
         waitFor(5);
     }
