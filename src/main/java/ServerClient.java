@@ -47,8 +47,6 @@ public class ServerClient
     private final Vector listeners = new Vector();
     private byte status = STATUS_READY;
     private byte[] requestBody = new byte[0];
-    private HttpConnection connection;
-    private int generation;
 
     /**
      * @param source Displayable handed to the listeners with statusCommand
@@ -61,30 +59,19 @@ public class ServerClient
     /** Adds a listener for status changes. */
     public void addListener(CommandListener l)
     {
-        if (l != null && !listeners.contains(l))
-        {
-            listeners.addElement(l);
-        }
+        listeners.addElement(l);
     }
 
     /** Returns the status: 0 ready, 1 sending, 2 response, 3 HTTP error, 4 exception. */
-    public synchronized byte getStatus()
+    public byte getStatus()
     {
         return status;
     }
 
-    /** Drops any request in progress and returns to status 0. */
+    /** Returns to status 0. */
     public void close()
     {
-        HttpConnection c;
-        synchronized (this)
-        {
-            generation++;
-            c = connection;
-            connection = null;
-        }
-        closeQuietly(c);
-        setStatus(STATUS_READY, -1);
+        setStatus(STATUS_READY);
     }
 
     /** Writes the request body; null Strings are written as "". */
@@ -108,103 +95,61 @@ public class ServerClient
         out.writeUTF(text(email));
         out.writeByte(age == null ? 0 : age.byteValue());
         out.close();
-        synchronized (this)
-        {
-            requestBody = bytes.toByteArray();
-        }
+        requestBody = bytes.toByteArray();
     }
 
     /** Sends the prepared request on a new thread. */
     public void send(final String url, final String method,
             final String contentType)
     {
-        final int gen;
-        final byte[] body;
-        synchronized (this)
-        {
-            gen = ++generation;
-            body = requestBody;
-        }
-        setStatus(STATUS_SENDING, gen);
+        setStatus(STATUS_SENDING);
         new Thread()
         {
             public void run()
             {
-                transfer(gen, url, method, contentType, body);
+                transfer(url, method, contentType);
             }
         }.start();
     }
 
-    private void transfer(int myGeneration, String myUrl, String myMethod,
-            String myContentType, byte[] body)
+    private void transfer(String url, String method, String contentType)
     {
         HttpConnection c = null;
         try
         {
-            c = (HttpConnection) Connector.open(myUrl, Connector.READ_WRITE, true);
-            synchronized (this)
-            {
-                if (myGeneration != generation)
-                {
-                    closeQuietly(c);
-                    return;
-                }
-                connection = c;
-            }
-            c.setRequestMethod(myMethod);
-            c.setRequestProperty("Content-Type", myContentType);
-            if (HttpConnection.POST.equals(myMethod))
+            c = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
+            c.setRequestMethod(method);
+            c.setRequestProperty("Content-Type", contentType);
+            if (HttpConnection.POST.equals(method))
             {
                 OutputStream out = c.openOutputStream();
-                out.write(body);
+                out.write(requestBody);
                 out.close();
             }
-            int code = c.getResponseCode();
-            if (code != HttpConnection.HTTP_OK)
+            responseCode = c.getResponseCode();
+            if (responseCode != HttpConnection.HTTP_OK)
             {
-                synchronized (this)
-                {
-                    if (myGeneration != generation)
-                    {
-                        return;
-                    }
-                    responseCode = code;
-                }
-                setStatus(STATUS_HTTP_ERROR, myGeneration);
+                setStatus(STATUS_HTTP_ERROR);
                 return;
             }
-            Hashtable response = readResponse(c.openDataInputStream());
-            synchronized (this)
-            {
-                if (myGeneration != generation)
-                {
-                    return;
-                }
-                responseCode = code;
-                responses.addElement(response);
-            }
-            setStatus(STATUS_RESPONSE, myGeneration);
+            responses.addElement(readResponse(c.openDataInputStream()));
+            setStatus(STATUS_RESPONSE);
         } catch (Exception e)
         {
-            synchronized (this)
-            {
-                if (myGeneration != generation)
-                {
-                    return;
-                }
-                lastException = e;
-            }
-            setStatus(STATUS_EXCEPTION, myGeneration);
+            lastException = e;
+            setStatus(STATUS_EXCEPTION);
         } finally
         {
-            synchronized (this)
+            if (c != null)
             {
-                if (connection == c)
+                try
                 {
-                    connection = null;
+                    c.close();
+                } catch (IOException e)
+                {
+                    // nothing to do
                 }
             }
-            closeQuietly(c);
         }
     }
 
@@ -226,17 +171,10 @@ public class ServerClient
         return response;
     }
 
-    /** Sets the status unless the request of gen was dropped (gen -1: always). */
-    private void setStatus(byte newStatus, int gen)
+    /** Sets the status and tells the listeners. */
+    private void setStatus(byte newStatus)
     {
-        synchronized (this)
-        {
-            if (gen != -1 && gen != generation)
-            {
-                return;
-            }
-            status = newStatus;
-        }
+        status = newStatus;
         for (int i = 0; i < listeners.size(); i++)
         {
             ((CommandListener) listeners.elementAt(i)).commandAction(
@@ -247,19 +185,5 @@ public class ServerClient
     private static String text(String s)
     {
         return s == null ? "" : s;
-    }
-
-    private static void closeQuietly(HttpConnection c)
-    {
-        if (c != null)
-        {
-            try
-            {
-                c.close();
-            } catch (IOException e)
-            {
-                // nothing to do
-            }
-        }
     }
 }
