@@ -56,6 +56,33 @@ public class QuizTest extends MidletDriver
     }
 
     @Test
+    public void everyEntryTheQuizzesDrawHasAHelpTextForEachPart() throws Exception
+    {
+        start(false);
+        BrainJoggingMidlet.maxQuestionsPerCategory = 40;
+        BrainJoggingMidlet.questionsPerCategory = 114;
+        try
+        {
+            QuizBank mental = new QuizBank(), challenge = new QuizBank();
+            mental.generateMentalQuiz();
+            challenge.generateChallengeQuiz();
+            for (int i = 0; i < 154; i++)
+            {
+                QuizBank bank = i < 40 ? mental : challenge;
+                Question question = i < 40 ? mental.nextQuestion() : challenge.nextChallengeQuestion();
+                assertTrue("help of " + question.number, question.formatInfo(null).length() > 0);
+                if (question.startIndex != -1)
+                    assertTrue("help of " + question.number + "'s second part",
+                            bank.getCurrentVariant().formatInfo(null).length() > 0);
+            }
+        } finally
+        {
+            BrainJoggingMidlet.maxQuestionsPerCategory = 10;
+            BrainJoggingMidlet.questionsPerCategory = 20;
+        }
+    }
+
+    @Test
     public void aQuestionIsSubmittedWhenItsTimeRunsOut() throws Exception
     {
         createProfile("Tom", "50");
