@@ -1,18 +1,19 @@
 import java.util.Vector;
 
 /**
- * An ordered list of objects.
+ * An ordered list of objects. Changes hold the list's lock, so a reader that holds it across
+ * several calls sees one state while another thread changes the list.
  */
 public class CommandList
 {
     private Vector elements = new Vector();
 
-    public void add(Object o)
+    public synchronized void add(Object o)
     {
         elements.addElement(o);
     }
 
-    public void insert(int index, Object o)
+    public synchronized void insert(int index, Object o)
     {
         elements.insertElementAt(o, index);
     }
@@ -27,7 +28,7 @@ public class CommandList
         return elements.indexOf(o);
     }
 
-    public Object removeAt(int index)
+    public synchronized Object removeAt(int index)
     {
         Object o = elements.elementAt(index);
         elements.removeElementAt(index);

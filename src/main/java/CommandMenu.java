@@ -52,16 +52,25 @@ public class CommandMenu extends Component
 
     public void clear()
     {
-        while (entries.size() > 0)
-            entries.removeAt(0);
+        synchronized (entries)
+        {
+            while (entries.size() > 0)
+                entries.removeAt(0);
+        }
         selectedIndex = -1;
         scrollOffset = 0;
         dirty = false;
     }
 
+    /**
+     * The items as one snapshot, also while another thread adds, removes or clears them.
+     */
     public Component[] getItems()
     {
-        return (Component[]) entries.toArray(new Component[entries.size()]);
+        synchronized (entries)
+        {
+            return (Component[]) entries.toArray(new Component[entries.size()]);
+        }
     }
 
     /**
@@ -76,7 +85,15 @@ public class CommandMenu extends Component
     {
         super.load(style);
         Object value = style.getValue(39);
-        view = value instanceof ContainerView ? (ContainerView) value : new ContainerView();
+        // A view of the style's kind for this container and style alone, so that no layout or
+        // bar animation of an earlier screen carries over to the next one.
+        try
+        {
+            view = (ContainerView) (value instanceof ContainerView ? value.getClass() : ContainerView.class).newInstance();
+        } catch (Exception e)
+        {
+            view = new ContainerView();
+        }
         view.load(style);
     }
 
