@@ -85,15 +85,7 @@ public class CommandMenu extends Component
     {
         super.load(style);
         Object value = style.getValue(39);
-        // A view of the style's kind for this container and style alone, so that no layout or
-        // bar animation of an earlier screen carries over to the next one.
-        try
-        {
-            view = (ContainerView) (value instanceof ContainerView ? value.getClass() : ContainerView.class).newInstance();
-        } catch (Exception e)
-        {
-            view = new ContainerView();
-        }
+        view = value instanceof ContainerView ? (ContainerView) value : new ContainerView();
         view.load(style);
     }
 

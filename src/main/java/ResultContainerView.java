@@ -325,6 +325,10 @@ public class ResultContainerView extends ContainerView {
 
 	public void load(ItemStyle i_style) {
 		super.load(i_style);
+		// Each showing of the style starts its own bar animation.
+		initialized = false;
+		maxScore = 0;
+		step = 1;
 		// Style values must be numeric or parsing throws out of load.
 		this.mode = Integer.parseInt(i_style.getProperty(106));
 		this.maxLevel = Integer.parseInt(i_style.getProperty(107));

@@ -13,13 +13,14 @@ import org.junit.Test;
 public class ScreenRebuildTest extends MidletDriver
 {
     /**
-     * A container list that lets another thread rebuild the container once, in the middle of the
-     * reader's reading of it.
+     * A container list that lets the midlet's event thread rebuild the container once, in the
+     * middle of the reader's reading of it.
      */
     static class RebuildDuringRead extends CommandList
     {
         Thread reader;
         Runnable rebuild;
+        private final boolean[] rebuilt = new boolean[1];
 
         /** Puts this list under the container. */
         RebuildDuringRead(CommandMenu container) throws Exception
@@ -34,15 +35,27 @@ public class ScreenRebuildTest extends MidletDriver
             int size = super.size();
             if (rebuild != null && Thread.currentThread() == reader)
             {
-                Thread other = new Thread(rebuild);
+                final Runnable change = rebuild;
                 rebuild = null;
-                other.start();
-                try
+                ScreenStyles.display.callSerially(() -> {
+                    change.run();
+                    synchronized (rebuilt)
+                    {
+                        rebuilt[0] = true;
+                        rebuilt.notify();
+                    }
+                });
+                synchronized (rebuilt)
                 {
-                    other.join(1000);
-                } catch (InterruptedException e)
-                {
-                    // read on
+                    try
+                    {
+                        // at most 1 s: the rebuild may have to wait for this reading
+                        if (!rebuilt[0])
+                            rebuilt.wait(1000);
+                    } catch (InterruptedException e)
+                    {
+                        // read on
+                    }
                 }
             }
             return size;
