@@ -790,6 +790,8 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                                 .abs(currentQuestion.time))
                 {
                     setScreen(mainScreen, newId);
+                    // the question is back on screen: its next OK takes the normal path
+                    previousScreenId = newId;
                 } else
                 {
                     System.out.println("go next");

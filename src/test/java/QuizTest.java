@@ -39,20 +39,41 @@ public class QuizTest extends MidletDriver
     }
 
     @Test
-    public void helpShowsTheInfoAndReturnsToTheSameQuestion() throws Exception
+    public void helpOnAFirstPartReturnsToItAndItsOkShowsTheSecondPart() throws Exception
     {
-        createProfile("Kim", "30");
-        choose(0);
-        waitFor(14);
-        press(RIGHT_SOFT);
-        waitFor(3);
-        Question question = BrainJoggingMidlet.currentQuestion;
-        press(LEFT_SOFT);
-        waitFor(7);
-        assertTrue(items()[0] instanceof InfoCustomItem);
-        press(RIGHT_SOFT);
-        waitFor(3);
-        assertSame(question, BrainJoggingMidlet.currentQuestion);
+        // all 40 entries are drawn, so a first part comes
+        BrainJoggingMidlet.maxQuestionsPerCategory = 40;
+        try
+        {
+            createProfile("Kim", "30");
+            choose(0);
+            waitFor(14);
+            press(RIGHT_SOFT);
+            waitFor(3);
+            while (BrainJoggingMidlet.currentQuestion.startIndex == -1)
+            {
+                answer(true);
+                waitAway(30, 5);
+            }
+            Question question = BrainJoggingMidlet.currentQuestion;
+            press(LEFT_SOFT);
+            waitFor(7);
+            assertTrue(items()[0] instanceof InfoCustomItem);
+            press(RIGHT_SOFT);
+            waitFor(3);
+            assertSame(question, BrainJoggingMidlet.currentQuestion);
+            int before = ((Integer) get("totalPoints")).intValue();
+            press(RIGHT_SOFT);
+            check(question.startIndex, () -> BrainJoggingMidlet.currentQuestion.endIndex);
+            synchronized (midlet())
+            {
+                assertEquals(3, screenId());
+                assertEquals(before + question.points * 10, ((Integer) get("totalPoints")).intValue());
+            }
+        } finally
+        {
+            BrainJoggingMidlet.maxQuestionsPerCategory = 10;
+        }
     }
 
     @Test
