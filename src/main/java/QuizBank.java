@@ -344,6 +344,9 @@ public class QuizBank
               buffer.append(arrayOfChar, 0, ad);
               c += ad;
             }
+            // The reader now sits at the entry's end, so the next entry is read from there even
+            // when this one fails to parse.
+            prevTreshold = lines[(indicator + 1)];
 
 	        step = 6;  
 	        String str2 = buffer.toString();
@@ -371,8 +374,6 @@ public class QuizBank
 	        }
 	
 	        step = 77;
-            // This is reached only when the whole entry parsed without an exception.
-            prevTreshold = lines[(indicator + 1)];
             step = 88;
           } catch (Exception re) {
         	  // step tells which stage failed.
@@ -508,8 +509,9 @@ public class QuizBank
     }
 
     /**
-     * Picks distinct ids from 1..levelSizes[0], all at level 1. maxQuestionsPerCategory must not
-     * exceed levelSizes[0], or the duplicate check never accepts an id.
+     * Picks distinct ids from 0..levelSizes[0]-1, the first range, all at level 1.
+     * maxQuestionsPerCategory must not exceed levelSizes[0], or the duplicate check never accepts
+     * an id.
      */
     public void generateMentalQuiz() 
     {
@@ -546,7 +548,7 @@ public class QuizBank
             Random rand = new Random(System.currentTimeMillis());
 
             j = 5;
-            int nextint = Math.abs(rand.nextInt()) % levelSizes[0] + 1;
+            int nextint = Math.abs(rand.nextInt()) % levelSizes[0];
 
             j = 6;
             boolean b = false;
@@ -564,7 +566,7 @@ public class QuizBank
 
               if (!b) {
                 j = 9;
-                nextint = Math.abs(rand.nextInt()) % levelSizes[0] + 1;
+                nextint = Math.abs(rand.nextInt()) % levelSizes[0];
               }
             }
 
@@ -578,6 +580,7 @@ public class QuizBank
           }
           loadQuizEntries(BrainJoggingMidlet.maxQuestionsPerCategory);
           // Each quiz opens its own reader, which serves one forward pass only.
+          reader.close();
           reader = null;
         } catch (Exception e) {
           System.out.println("Failed to generate mental quiz, err: " + j + " ex: " + e + " i: " + i);
@@ -645,6 +648,7 @@ public class QuizBank
 
           }
           loadQuizEntries(BrainJoggingMidlet.questionsPerRound);
+          reader.close();
         } catch (Exception e) {
           System.out.println("Failed to generate train quiz, err: " + cnt + "ex: " + e);
         }
@@ -725,18 +729,19 @@ public class QuizBank
             System.out.println("randId:" + i3);
             aux = 10;
 
-            // the last level range the id falls beyond decides the question's level
+            // the last level range that starts at or before the id decides the question's level
             for( int a = 1; a < 9; ++a)
             {
-            	// Ranges 1..4 give level 2 and ranges 5..8 give level 3. For example, id 60 passes
-            	// 56 (a = 2), so it gets level 2; id 120 passes 115 (a = 6), so it gets level 3.
-            	if( i3 > levelPositions[a])
+            	// Ranges 1..4 give level 2 and ranges 5..8 give level 3. For example, id 60 reaches
+            	// 56 (a = 2), so it gets level 2; id 100 reaches 100 (a = 5), so it gets level 3.
+            	if( i3 >= levelPositions[a])
             		questions[b].level = (a - 1)/4 + 2;
             }
 
             questions[b].score = i3;
           }
           loadQuizEntries(BrainJoggingMidlet.questionsPerCategory);
+          reader.close();
         } catch (Exception e) {
           System.out.println("Failed to generate challenge quiz, err: " + aux + "ex: " + e);
         }

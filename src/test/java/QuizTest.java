@@ -2,6 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
 
 /**
@@ -36,6 +40,25 @@ public class QuizTest extends MidletDriver
         waitFor(17);
         choose(0);
         waitFor(46);
+    }
+
+    @Test
+    public void aPopupThatIsHiddenWaitsUntilItIsShownAgain() throws Exception
+    {
+        createProfile("Lea", "31");
+        choose(0);
+        waitFor(14);
+        press(RIGHT_SOFT);
+        waitFor(3);
+        answer(true);
+        waitFor(30, 1);
+        // as when a call comes in: another screen hides the popup for longer than its 1.5 s
+        Displayable popup = current();
+        Display.getDisplay(midlet()).setCurrent(new Form("call"));
+        Thread.sleep(2500);
+        assertEquals(30, screenId());
+        Display.getDisplay(midlet()).setCurrent(popup);
+        waitFor(3, 5);
     }
 
     @Test
@@ -91,6 +114,11 @@ public class QuizTest extends MidletDriver
             {
                 QuizBank bank = i < 40 ? mental : challenge;
                 Question question = i < 40 ? mental.nextQuestion() : challenge.nextChallengeQuestion();
+                // the mental-age test draws the first range, ids 0..39; challenge ids from 100 on are level 3
+                if (i < 40)
+                    assertTrue("mental id " + question.score, question.score < 40);
+                else
+                    assertEquals("level of " + question.score, question.score < 100 ? 2 : 3, question.level);
                 assertTrue("help of " + question.number, question.formatInfo(null).length() > 0);
                 if (question.startIndex != -1)
                     assertTrue("help of " + question.number + "'s second part",
