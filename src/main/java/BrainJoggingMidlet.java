@@ -278,6 +278,8 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             } catch (Exception e)
             {
                 e.printStackTrace();
+                // no profile could be read from the store: ask for one as on a first start
+                firstStart = true;
             } finally
             {
                 try
@@ -292,7 +294,8 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 }
                 try
                 {
-                    dataStream.close();
+                    if (dataStream != null)
+                        dataStream.close();
                 } catch (IOException e)
                 {
                     e.printStackTrace();
@@ -3842,7 +3845,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 }
             }
 
-            serverClient.send("http://gate.example/quiz/Stub",
+            serverClient.send("https://gate.example/quiz/Stub",
                     "POST",
                     "application/octet-stream");
 

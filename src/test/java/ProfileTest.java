@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 /**
@@ -21,6 +23,26 @@ public class ProfileTest extends MidletDriver
         assertEquals(41, ((Integer) get("playerAge")).intValue());
         press(FIRE);
         waitFor(2);
+    }
+
+    @Test
+    public void aStoreWithoutItsRecordStartsAsAFirstStartAndIsWrittenAgain() throws Exception
+    {
+        createProfile("Gil", "22");
+        RecordStore store = RecordStore.openRecordStore("drbrain", false);
+        store.deleteRecord(store.enumerateRecords(null, null, false).nextRecordId());
+        store.closeRecordStore();
+        start(true);
+        press(FIRE);
+        waitFor(5);
+        type("Hal");
+        press(LEFT_SOFT);
+        waitFor(6);
+        type("23");
+        press(LEFT_SOFT);
+        waitFor(2);
+        start(true);
+        assertEquals("Hal", BrainJoggingMidlet.playerName);
     }
 
     @Test
@@ -76,6 +98,8 @@ public class ProfileTest extends MidletDriver
         assertEquals("Ida", BrainJoggingMidlet.playerName);
         choose(1);
         waitFor(11);
+        // the popup is as high as its back image, /bgPopup2.png (160 x 140)
+        assertEquals(140, items()[0].measure(176, 176));
         press(RIGHT_SOFT);
         waitFor(13);
         choose(2);
