@@ -245,7 +245,7 @@ public class AnswerItem extends BaseItem{
        if(question.image!=null) {
         Image img=BrainJoggingMidlet.loadImage(question.image);
         // The image is placed just below the question text and scrolls with it.
-        g.drawImage(img,0, scrollOffset+currentText.getHeight(),Graphics.TOP | Graphics.LEFT);
+        g.drawImage(img,0, scrollOffset+contentHeight,Graphics.TOP | Graphics.LEFT);
         contentHeight+=img.getHeight();
        }
        if(question.answers != null ) {
@@ -306,7 +306,7 @@ catch(Exception e){
         if(keyCode==Canvas.KEY_POUND) {
            notifyListener();
         }
-        if(question.answerType.compareTo("key")==0)
+        if(question.answerType!=null&&question.answerType.compareTo("key")==0)
         {
         switch(keyCode) {
         case Canvas.KEY_NUM1:
@@ -393,7 +393,7 @@ catch(Exception e){
 
     // The arrow only toggles while no key answer has been chosen, or when the question has a
     // startIndex. The return value tells whether it changed.
-    if((selectedKey==0&&question.answerType.compareTo("key")==0)||question.startIndex!=-1) {
+    if((selectedKey==0&&question.answerType!=null&&question.answerType.compareTo("key")==0)||question.startIndex!=-1) {
        showArrow=!showArrow;
        return true;
        }
@@ -413,7 +413,7 @@ catch(Exception e){
         int oldClipHeight = g.getClipHeight();
         int oldTorX = g.getTranslateX();
         int oldTorY = g.getTranslateY();
-        int trackHeight = height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*answerFont.layoutText("X").getHeight();
+        int trackHeight = height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*menuFont.layoutText("X").getHeight();
         int actualHeight = trackHeight;
 
 
@@ -453,7 +453,7 @@ catch(Exception e){
         // At offset 0 the thumb sits directly under the top image and the division is skipped.
         // Otherwise the thumb moves down in proportion to how far the content has been scrolled.
         if(scrollOffset!=0) {
-            thumbY+=(actualHeight-thumbHeight-2*bottomHeight)*scrollOffset/(-contentHeight-2*menuFont.layoutText("X").getHeight()+height-bottomMargin);
+            thumbY+=(actualHeight-thumbHeight-2*bottomHeight)*scrollOffset/(-contentHeight-2*menuFont.layoutText("X").getHeight()+height-BrainJoggingMidlet.unusedCounter-bottomMargin);
          }
         int thumbTopHeight,thumbBottomHeight;
         thumbTopHeight=0;

@@ -33,6 +33,13 @@ public class ChoiceList extends ListBase {
         innerList.owner = this;
         innerList.fitWidth = true;
         content = innerList;
+        // Given items are the first ones, so they set the list up as append does for the first.
+        if (items.length > 0) {
+            if (choiceType == Choice.IMPLICIT && choiceCommand != null)
+                addCommand(choiceCommand);
+            else
+                append(innerList);
+        }
     }
     
     public int append(String text, Image icon, ItemStyle style) {

@@ -373,7 +373,7 @@ public class CommandBar extends Component {
             g.setClip( 0, topMargin, owner.width, owner.height - topMargin );
             // paint the menu
             commandMenu.draw( 0, menuTop, 0, menuHeight, g );
-            g.setClip( 0, 0, 176, 208 );
+            g.setClip( 0, 0, owner.width, owner.height );
             // paint the labels
             leftLabel.draw( x, y+ leftLabelOffset, lx, ly, g );
             // ly serves as the right edge, so the right label ends flush against it.

@@ -59,8 +59,8 @@ public class GradientBar extends Background
 
 		}
 
-		// Row r blends by r/h, so the final row stops short of endColor. h 0 draws no rows and
-		// never divides.
+		// Row r blends by r/h, so the final row stops short of endColor and is painted in it below.
+		// h 0 draws no rows and never divides.
 		for (int row = 0; row < h; row++)
 		{
 			g.setColor(
@@ -70,8 +70,8 @@ public class GradientBar extends Background
 			g.drawLine(0, row, w, row);
 		}
 		
-		// The last row is repainted in startColor.
-		g.setColor(startColor);
+		// The last row is repainted in endColor.
+		g.setColor(endColor);
 		g.drawLine(0, h - 1, w, h - 1);
 
 		g.setClip(clipx, clipy, clipw, cliph);

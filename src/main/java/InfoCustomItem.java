@@ -43,6 +43,7 @@ public class InfoCustomItem extends BaseItem
 	private Image   backgroundImage;
 
 	private int		timeout;
+	private volatile Thread	timer;
 	private CommandListener	listener;
 	private Command			command;
 
@@ -272,7 +273,8 @@ public class InfoCustomItem extends BaseItem
         if (topText != null)
             topText.layout(100, 100, 1, 4);
 
-        // layout runs again after onHide, so every new showing starts another timeout thread.
+        // layout runs again after onHide, so every new showing starts the timeout again; onHide
+        // cancels the one before.
         layoutDone = true;
 
 		if (timeout > 0)
@@ -281,17 +283,18 @@ public class InfoCustomItem extends BaseItem
 
 	/**
 	 * Polls every 100 ms until timeout ms have passed, then calls the listener on this background
-	 * thread. An interrupt does not end the wait, and listener must be non-null.
+	 * thread unless another timeout or onHide replaced it. An interrupt does not end the wait, and
+	 * listener must be non-null.
 	 */
 	private void startTimeout()
 	{
-		new Thread(
+		timer = new Thread(
 			new Runnable()
 			{
 				public void run()
 				{
 					long start = System.currentTimeMillis();
-					while (start + timeout > System.currentTimeMillis())
+					while (timer == Thread.currentThread() && start + timeout > System.currentTimeMillis())
 					{
 						try
 						{
@@ -301,9 +304,11 @@ public class InfoCustomItem extends BaseItem
 							e.printStackTrace();
 						}
 					}
-					listener.commandAction(command, null);
+					if (timer == Thread.currentThread())
+						listener.commandAction(command, null);
 				}
-			}).start();
+			});
+		timer.start();
 	}
 	
 	/**
@@ -413,17 +418,18 @@ public class InfoCustomItem extends BaseItem
 	public int getItemHeight(int b)
 	{
 		if (backImage != null)
-			return backImage.getWidth();
+			return backImage.getHeight();
 		return size;
 	}
 
 	/**
-	 * Forces layout on the next paint, which also restarts the timeout.
+	 * Cancels the timeout and forces layout on the next paint, which starts it again.
 	 */
 	public void onHide()
 	{
 		super.onHide();
 		layoutDone = false;
+		timer = null;
 	}
 
 	/**
@@ -521,7 +527,7 @@ public class InfoCustomItem extends BaseItem
                         blendChannel(fillRed, endRed, row, textHeight),
                         blendChannel(fillGreen, endGreen, row, textHeight),
                         blendChannel(fillBlue, endBlue, row, textHeight));
-                    gr.drawLine(1, (size - 2 - textHeight) + row, size - 2, (size - 1 - textHeight) + row);
+                    gr.drawLine(1, (size - 2 - textHeight) + row, size - 2, (size - 2 - textHeight) + row);
                 }
 
                 x = size / 50;

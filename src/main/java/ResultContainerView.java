@@ -178,7 +178,7 @@ public class ResultContainerView extends ContainerView {
 				}
 				if (BrainJoggingMidlet.resultType == 3) {
 					g.drawLine(g.getClipWidth()/9, -2+font.layoutText("X").getHeight() + g.getClipHeight()*550/640, g.getClipWidth()*8/9, -2+font.layoutText("X").getHeight() + g.getClipHeight()*550/640);
-					drawText(((LabelItem)items[items.length-2]).getValue(), this.labelFont, g.getClipWidth()*(c+10)/640, font.layoutText("X").getHeight() + g.getClipHeight()* 550/640, g.getClipWidth()*(640-c-10)/640, g);
+					drawText(((LabelItem)items[items.length-2]).getValue(), this.labelFont, c + g.getClipWidth()*10/640, font.layoutText("X").getHeight() + g.getClipHeight()* 550/640, g.getClipWidth() - c - g.getClipWidth()*10/640, g);
 				}
 				// The last item is painted directly rather than as a bar.
 				items[items.length-1].paint(0, 10, 0, 0, g);

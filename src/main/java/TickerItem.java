@@ -15,13 +15,21 @@ public class TickerItem extends Component {
    private int color;  // Text color.
    private int speed;  // Scrolling speed; number of pixels by which
                        //    the text shifts in each frame.
+
+   /**
+    * A ticker that scrolls the texts in turn, starting with the first, speed pixels a frame.
+    */
+   public TickerItem(String[] texts, int speed) {
+      this.texts = texts;
+      this.speed = speed;
+      currentText = texts[0];
+   }
    
    public void layout(int w, int h) {
       if (font == null) {
          font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       }
-      // currentText must be set before layout, because Font.stringWidth throws
-      // NullPointerException on null.
+      // currentText is the first text until update moves on.
       textWidth = font.stringWidth(currentText);
       layoutWidth = w;
       layoutHeight = font.getHeight();
@@ -59,8 +67,7 @@ public class TickerItem extends Component {
     */
    public boolean update() {
       // The text scrolls until the offset reaches its width, when it is fully off the left edge.
-      // Then the next text, wrapping to the first, starts again off the right edge. texts must be
-      // non-empty here.
+      // Then the next text, wrapping to the first, starts again off the right edge.
       if(offset < textWidth)
         offset += speed;
       else{

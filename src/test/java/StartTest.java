@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -17,6 +19,17 @@ public class StartTest extends MidletDriver
         assertEquals(Translations.text(12), ((LabelItem) items()[0]).getValue());
         press('7');
         waitFor(5);
+    }
+
+    @Test
+    public void theMenuBarGradientEndsInItsEndColour() throws Exception
+    {
+        start(false);
+        Image bar = Image.createImage(4, 3);
+        new MenuBarBackground(0x000000, 0xFFFFFF).paint(0, 0, 4, 3, bar.getGraphics());
+        int[] rgb = new int[1];
+        bar.getRGB(rgb, 0, 4, 0, 2, 1, 1);
+        assertEquals(0xFFFFFF, rgb[0] & 0xFFFFFF);
     }
 
     @Test
