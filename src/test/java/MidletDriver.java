@@ -26,6 +26,16 @@ public class MidletDriver
      */
     static void start(boolean keepProfile) throws Exception
     {
+        if (running())
+        {
+            // the midlet before goes quiet, as its VM would end: its answer popup closes and the
+            // question timer stops, so neither sends a command into the next run
+            for (int i = 0; i < 60 && screenId() >= 30 && screenId() <= 32; i++)
+                Thread.sleep(50);
+            Thread.sleep(200);
+            if (get("timer") != null)
+                ((AnimatedCounterItem) get("timer")).stop();
+        }
         if (!keepProfile)
             STORE.delete();
         BrainJoggingMidlet.startCount = 0;

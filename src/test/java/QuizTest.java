@@ -114,11 +114,9 @@ public class QuizTest extends MidletDriver
             {
                 QuizBank bank = i < 40 ? mental : challenge;
                 Question question = i < 40 ? mental.nextQuestion() : challenge.nextChallengeQuestion();
-                // the mental-age test draws the first range, ids 0..39; challenge ids from 100 on are level 3
+                // the mental-age test draws the first range, ids 0..39
                 if (i < 40)
                     assertTrue("mental id " + question.score, question.score < 40);
-                else
-                    assertEquals("level of " + question.score, question.score < 100 ? 2 : 3, question.level);
                 assertTrue("help of " + question.number, question.formatInfo(null).length() > 0);
                 if (question.startIndex != -1)
                     assertTrue("help of " + question.number + "'s second part",

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -80,6 +82,18 @@ public class ResultTest extends MidletDriver
         assertTrue(bar >= 2);
         assertEquals(Translations.text(100) + total, value(bar));
         assertEquals(bar + 2, items().length);
+        // below the picture nothing is drawn left of the bars' column (x 68 of 176), the total neither
+        ListBase screen = (ListBase) current();
+        Image image = Image.createImage(screen.getWidth(), screen.getHeight());
+        screen.paint(image.getGraphics());
+        int[] row = new int[60];
+        for (int y = 70; y < screen.getHeight() - 20; y++)
+        {
+            image.getRGB(row, 0, 60, 0, y, 60, 1);
+            for (int x = 0; x < 60; x++)
+                assertTrue("text at " + x + "," + y, (row[x] >> 16 & 255) > 99 || (row[x] >> 8 & 255) > 99
+                        || (row[x] & 255) > 99);
+        }
         press(RIGHT_SOFT);
         waitFor(47);
         assertEquals(total + " " + Translations.text(145), value(0));
