@@ -480,7 +480,7 @@ public class InfoCustomItem extends BaseItem
         if (headerBar != null)
         {
             if (backImage != null)
-                headerBar.draw((backImage.getHeight() / 55), (backImage.getWidth() / 55), gr);
+                headerBar.draw((backImage.getWidth() / 55), (backImage.getHeight() / 55), gr);
             else
             {
                 // draw header background
