@@ -34,12 +34,8 @@ public class ChoiceList extends ListBase {
         innerList.fitWidth = true;
         content = innerList;
         // Given items are the first ones, so they set the list up as append does for the first.
-        if (items.length > 0) {
-            if (choiceType == Choice.IMPLICIT && choiceCommand != null)
-                addCommand(choiceCommand);
-            else
-                append(innerList);
-        }
+        if (items.length > 0)
+            setUpForFirstItem();
     }
     
     public int append(String text, Image icon, ItemStyle style) {
@@ -48,15 +44,20 @@ public class ChoiceList extends ListBase {
     
     public int append(ChoiceItem item){
         int index = innerList.add(item);
-        // The first item decides the setup. An implicit list with a command gets that command, and
-        // any other list appends innerList instead.
-        if (index == 0){ // First item added?
-            if (choiceType == Choice.IMPLICIT && choiceCommand != null)
-                addCommand(choiceCommand);
-            else
-                append(innerList);
-        }
+        if (index == 0) // First item added?
+            setUpForFirstItem();
         return index;
+    }
+
+    /**
+     * The first item decides the setup. An implicit list with a command gets that command, and
+     * any other list appends innerList instead.
+     */
+    private void setUpForFirstItem() {
+        if (choiceType == Choice.IMPLICIT && choiceCommand != null)
+            addCommand(choiceCommand);
+        else
+            append(innerList);
     }
     
     public int getSize() { return innerList.count(); }
