@@ -14,7 +14,7 @@ public class Question {
 	public byte kind = 0;
 	public byte answersNumber = 0;
 	public byte points = 0;
-	public int score = 0;
+	public int id = 0;
 	public int startIndex = -1;
 	public int endIndex = -1;
 	public int level = 0;
@@ -41,14 +41,14 @@ public class Question {
 		System.out.println("----------------");
 	}
 	
-	public String formatInfo(String nInfo){
-		String[] names = StringUtil.split(info, '\u0095');
-		String formatedInfo = names[0];
-		for ( int i =1; i < names.length; i++){
-			formatedInfo += BrainJoggingMidlet.playerName;
-			formatedInfo += names[i];
+	public String formatInfo(String playerName){
+		String[] parts = StringUtil.split(info, '\u0095');
+		String formattedInfo = parts[0];
+		for ( int i =1; i < parts.length; i++){
+			formattedInfo += BrainJoggingMidlet.playerName;
+			formattedInfo += parts[i];
 		}		
-		return formatedInfo;
+		return formattedInfo;
 		
 	}
 	

@@ -4,7 +4,7 @@ import java.util.Random;
 
 /**
  * Picks random entries from the "/quiz_" locale resource and parses them into Question objects. An
- * entry is addressed by its index into lines and spans the characters from lines[n] up to lines[n
+ * entry is addressed by its index into entryOffsets and spans the characters from entryOffsets[n] up to entryOffsets[n
  * + 1].
  */
 public class QuizBank
@@ -12,7 +12,7 @@ public class QuizBank
     public QuizBank()
     {
         // Nine consecutive id ranges over one entry list, with sizes 40, 16, 15, 20, 9, 15, 13, 16
-        // and 10. They total 154, which must equal the number of offsets in lines minus one.
+        // and 10. They total 154, which must equal the number of offsets in entryOffsets minus one.
         final int NQ_MADLEVEL_1_start = 0;
         final int NQ_MADLEVEL_1_end = NQ_MADLEVEL_1_start + 40;
 
@@ -76,184 +76,184 @@ public class QuizBank
     				this.levelPositions[i] = this.levelPositions[i - 1] + levelSizes[i - 1];
     		}
     		
-	    	i_nos = 0;
-	        // 1000 is only scratch capacity; the real count is i_nos once the offsets are listed.
-	        int[] lines_temp = new int[1000];
+	    	entryCount = 0;
+	        // 1000 is only scratch capacity; the real count is entryCount once the offsets are listed.
+	        int[] tempOffsets = new int[1000];
 	        
 	        lastInitPart++;
 	        
 	        // Ascending character offsets of each entry's start. The final one marks the end of
 	        // the last entry, so 155 offsets delimit 154 entries. For example, entry 1 spans 240
 	        // to 484, which is 244 characters.
-	        lines_temp[i_nos++] = 0;
-			lines_temp[i_nos++] = 240;
-			lines_temp[i_nos++] = 484;
-			lines_temp[i_nos++] = 680;
-			lines_temp[i_nos++] = 892;
-			lines_temp[i_nos++] = 1181;
-			lines_temp[i_nos++] = 1423;
-			lines_temp[i_nos++] = 1785;
-			lines_temp[i_nos++] = 1949;
-			lines_temp[i_nos++] = 2281;
-			lines_temp[i_nos++] = 2406;
-			lines_temp[i_nos++] = 2574;
-			lines_temp[i_nos++] = 2761;
-			lines_temp[i_nos++] = 2922;
-			lines_temp[i_nos++] = 3108;
-			lines_temp[i_nos++] = 3354;
-			lines_temp[i_nos++] = 3580;
-			lines_temp[i_nos++] = 3791;
-			lines_temp[i_nos++] = 3976;
-			lines_temp[i_nos++] = 4293;
-			lines_temp[i_nos++] = 4462;
-			lines_temp[i_nos++] = 4680;
-			lines_temp[i_nos++] = 4847;
-			lines_temp[i_nos++] = 5030;
-			lines_temp[i_nos++] = 5233;
-			lines_temp[i_nos++] = 5409;
-			lines_temp[i_nos++] = 5558;
-			lines_temp[i_nos++] = 5725;
-			lines_temp[i_nos++] = 5930;
-			lines_temp[i_nos++] = 6114;
-			lines_temp[i_nos++] = 6321;
-			lines_temp[i_nos++] = 6513;
-			lines_temp[i_nos++] = 6876;
-			lines_temp[i_nos++] = 7056;
-			lines_temp[i_nos++] = 7259;
-			lines_temp[i_nos++] = 7456;
-			lines_temp[i_nos++] = 7604;
-			lines_temp[i_nos++] = 7805;
-			lines_temp[i_nos++] = 7990;
-			lines_temp[i_nos++] = 8178;
-			lines_temp[i_nos++] = 8396;
-			lines_temp[i_nos++] = 8605;
-			lines_temp[i_nos++] = 8834;
-			lines_temp[i_nos++] = 9297;
-			lines_temp[i_nos++] = 9511;
-			lines_temp[i_nos++] = 9689;
-			lines_temp[i_nos++] = 9943;
-			lines_temp[i_nos++] = 10108;
-			lines_temp[i_nos++] = 10398;
-			lines_temp[i_nos++] = 10668;
-			lines_temp[i_nos++] = 10883;
-			lines_temp[i_nos++] = 11164;
-			lines_temp[i_nos++] = 11371;
-			lines_temp[i_nos++] = 11920;
-			lines_temp[i_nos++] = 12195;
-			lines_temp[i_nos++] = 12408;
-			lines_temp[i_nos++] = 12637;
-			lines_temp[i_nos++] = 12870;
-			lines_temp[i_nos++] = 13101;
-			lines_temp[i_nos++] = 13367;
-			lines_temp[i_nos++] = 13709;
-			lines_temp[i_nos++] = 13927;
-			lines_temp[i_nos++] = 14217;
-			lines_temp[i_nos++] = 14376;
-			lines_temp[i_nos++] = 14584;
-			lines_temp[i_nos++] = 14934;
-			lines_temp[i_nos++] = 15396;
-			lines_temp[i_nos++] = 15727;
-			lines_temp[i_nos++] = 15944;
-			lines_temp[i_nos++] = 16146;
-			lines_temp[i_nos++] = 16344;
-			lines_temp[i_nos++] = 16715;
-			lines_temp[i_nos++] = 17082;
-			lines_temp[i_nos++] = 17300;
-			lines_temp[i_nos++] = 17521;
-			lines_temp[i_nos++] = 17818;
-			lines_temp[i_nos++] = 18044;
-			lines_temp[i_nos++] = 18336;
-			lines_temp[i_nos++] = 18644;
-			lines_temp[i_nos++] = 18870;
-			lines_temp[i_nos++] = 19136;
-			lines_temp[i_nos++] = 19550;
-			lines_temp[i_nos++] = 19724;
-			lines_temp[i_nos++] = 19911;
-			lines_temp[i_nos++] = 20103;
-			lines_temp[i_nos++] = 20284;
-			lines_temp[i_nos++] = 20612;
-			lines_temp[i_nos++] = 21036;
-			lines_temp[i_nos++] = 21248;
-			lines_temp[i_nos++] = 21525;
-			lines_temp[i_nos++] = 21778;
-			lines_temp[i_nos++] = 21970;
-			lines_temp[i_nos++] = 22286;
-			lines_temp[i_nos++] = 22733;
-			lines_temp[i_nos++] = 23235;
-			lines_temp[i_nos++] = 23656;
-			lines_temp[i_nos++] = 24073;
-			lines_temp[i_nos++] = 24568;
-			lines_temp[i_nos++] = 24911;
-			lines_temp[i_nos++] = 25306;
-			lines_temp[i_nos++] = 25741;
-			lines_temp[i_nos++] = 26186;
-			lines_temp[i_nos++] = 26359;
-			lines_temp[i_nos++] = 26568;
-			lines_temp[i_nos++] = 26801;
-			lines_temp[i_nos++] = 26971;
-			lines_temp[i_nos++] = 27221;
-			lines_temp[i_nos++] = 27422;
-			lines_temp[i_nos++] = 27640;
-			lines_temp[i_nos++] = 27802;
-			lines_temp[i_nos++] = 28018;
-			lines_temp[i_nos++] = 28221;
-			lines_temp[i_nos++] = 28549;
-			lines_temp[i_nos++] = 28730;
-			lines_temp[i_nos++] = 29051;
-			lines_temp[i_nos++] = 29339;
-			lines_temp[i_nos++] = 29537;
-			lines_temp[i_nos++] = 29733;
-			lines_temp[i_nos++] = 29960;
-			lines_temp[i_nos++] = 30151;
-			lines_temp[i_nos++] = 30441;
-			lines_temp[i_nos++] = 30659;
-			lines_temp[i_nos++] = 30864;
-			lines_temp[i_nos++] = 31153;
-			lines_temp[i_nos++] = 31357;
-			lines_temp[i_nos++] = 31558;
-			lines_temp[i_nos++] = 31769;
-			lines_temp[i_nos++] = 32203;
-			lines_temp[i_nos++] = 32468;
-			lines_temp[i_nos++] = 32658;
-			lines_temp[i_nos++] = 32864;
-			lines_temp[i_nos++] = 33060;
-			lines_temp[i_nos++] = 33384;
-			lines_temp[i_nos++] = 33594;
-			lines_temp[i_nos++] = 33901;
-			lines_temp[i_nos++] = 34082;
-			lines_temp[i_nos++] = 34327;
-			lines_temp[i_nos++] = 34478;
-			lines_temp[i_nos++] = 34724;
-			lines_temp[i_nos++] = 34952;
-			lines_temp[i_nos++] = 35126;
-			lines_temp[i_nos++] = 35428;
-			lines_temp[i_nos++] = 35614;
-			lines_temp[i_nos++] = 35809;
-			lines_temp[i_nos++] = 35981;
-			lines_temp[i_nos++] = 36417;
-			lines_temp[i_nos++] = 36633;
-			lines_temp[i_nos++] = 37018;
-			lines_temp[i_nos++] = 37221;
-			lines_temp[i_nos++] = 37598;
-			lines_temp[i_nos++] = 37928;
-			lines_temp[i_nos++] = 38323;
-			lines_temp[i_nos++] = 38701;
-			lines_temp[i_nos++] = 39094;
-			lines_temp[i_nos++] = 39557;
+	        tempOffsets[entryCount++] = 0;
+			tempOffsets[entryCount++] = 240;
+			tempOffsets[entryCount++] = 484;
+			tempOffsets[entryCount++] = 680;
+			tempOffsets[entryCount++] = 892;
+			tempOffsets[entryCount++] = 1181;
+			tempOffsets[entryCount++] = 1423;
+			tempOffsets[entryCount++] = 1785;
+			tempOffsets[entryCount++] = 1949;
+			tempOffsets[entryCount++] = 2281;
+			tempOffsets[entryCount++] = 2406;
+			tempOffsets[entryCount++] = 2574;
+			tempOffsets[entryCount++] = 2761;
+			tempOffsets[entryCount++] = 2922;
+			tempOffsets[entryCount++] = 3108;
+			tempOffsets[entryCount++] = 3354;
+			tempOffsets[entryCount++] = 3580;
+			tempOffsets[entryCount++] = 3791;
+			tempOffsets[entryCount++] = 3976;
+			tempOffsets[entryCount++] = 4293;
+			tempOffsets[entryCount++] = 4462;
+			tempOffsets[entryCount++] = 4680;
+			tempOffsets[entryCount++] = 4847;
+			tempOffsets[entryCount++] = 5030;
+			tempOffsets[entryCount++] = 5233;
+			tempOffsets[entryCount++] = 5409;
+			tempOffsets[entryCount++] = 5558;
+			tempOffsets[entryCount++] = 5725;
+			tempOffsets[entryCount++] = 5930;
+			tempOffsets[entryCount++] = 6114;
+			tempOffsets[entryCount++] = 6321;
+			tempOffsets[entryCount++] = 6513;
+			tempOffsets[entryCount++] = 6876;
+			tempOffsets[entryCount++] = 7056;
+			tempOffsets[entryCount++] = 7259;
+			tempOffsets[entryCount++] = 7456;
+			tempOffsets[entryCount++] = 7604;
+			tempOffsets[entryCount++] = 7805;
+			tempOffsets[entryCount++] = 7990;
+			tempOffsets[entryCount++] = 8178;
+			tempOffsets[entryCount++] = 8396;
+			tempOffsets[entryCount++] = 8605;
+			tempOffsets[entryCount++] = 8834;
+			tempOffsets[entryCount++] = 9297;
+			tempOffsets[entryCount++] = 9511;
+			tempOffsets[entryCount++] = 9689;
+			tempOffsets[entryCount++] = 9943;
+			tempOffsets[entryCount++] = 10108;
+			tempOffsets[entryCount++] = 10398;
+			tempOffsets[entryCount++] = 10668;
+			tempOffsets[entryCount++] = 10883;
+			tempOffsets[entryCount++] = 11164;
+			tempOffsets[entryCount++] = 11371;
+			tempOffsets[entryCount++] = 11920;
+			tempOffsets[entryCount++] = 12195;
+			tempOffsets[entryCount++] = 12408;
+			tempOffsets[entryCount++] = 12637;
+			tempOffsets[entryCount++] = 12870;
+			tempOffsets[entryCount++] = 13101;
+			tempOffsets[entryCount++] = 13367;
+			tempOffsets[entryCount++] = 13709;
+			tempOffsets[entryCount++] = 13927;
+			tempOffsets[entryCount++] = 14217;
+			tempOffsets[entryCount++] = 14376;
+			tempOffsets[entryCount++] = 14584;
+			tempOffsets[entryCount++] = 14934;
+			tempOffsets[entryCount++] = 15396;
+			tempOffsets[entryCount++] = 15727;
+			tempOffsets[entryCount++] = 15944;
+			tempOffsets[entryCount++] = 16146;
+			tempOffsets[entryCount++] = 16344;
+			tempOffsets[entryCount++] = 16715;
+			tempOffsets[entryCount++] = 17082;
+			tempOffsets[entryCount++] = 17300;
+			tempOffsets[entryCount++] = 17521;
+			tempOffsets[entryCount++] = 17818;
+			tempOffsets[entryCount++] = 18044;
+			tempOffsets[entryCount++] = 18336;
+			tempOffsets[entryCount++] = 18644;
+			tempOffsets[entryCount++] = 18870;
+			tempOffsets[entryCount++] = 19136;
+			tempOffsets[entryCount++] = 19550;
+			tempOffsets[entryCount++] = 19724;
+			tempOffsets[entryCount++] = 19911;
+			tempOffsets[entryCount++] = 20103;
+			tempOffsets[entryCount++] = 20284;
+			tempOffsets[entryCount++] = 20612;
+			tempOffsets[entryCount++] = 21036;
+			tempOffsets[entryCount++] = 21248;
+			tempOffsets[entryCount++] = 21525;
+			tempOffsets[entryCount++] = 21778;
+			tempOffsets[entryCount++] = 21970;
+			tempOffsets[entryCount++] = 22286;
+			tempOffsets[entryCount++] = 22733;
+			tempOffsets[entryCount++] = 23235;
+			tempOffsets[entryCount++] = 23656;
+			tempOffsets[entryCount++] = 24073;
+			tempOffsets[entryCount++] = 24568;
+			tempOffsets[entryCount++] = 24911;
+			tempOffsets[entryCount++] = 25306;
+			tempOffsets[entryCount++] = 25741;
+			tempOffsets[entryCount++] = 26186;
+			tempOffsets[entryCount++] = 26359;
+			tempOffsets[entryCount++] = 26568;
+			tempOffsets[entryCount++] = 26801;
+			tempOffsets[entryCount++] = 26971;
+			tempOffsets[entryCount++] = 27221;
+			tempOffsets[entryCount++] = 27422;
+			tempOffsets[entryCount++] = 27640;
+			tempOffsets[entryCount++] = 27802;
+			tempOffsets[entryCount++] = 28018;
+			tempOffsets[entryCount++] = 28221;
+			tempOffsets[entryCount++] = 28549;
+			tempOffsets[entryCount++] = 28730;
+			tempOffsets[entryCount++] = 29051;
+			tempOffsets[entryCount++] = 29339;
+			tempOffsets[entryCount++] = 29537;
+			tempOffsets[entryCount++] = 29733;
+			tempOffsets[entryCount++] = 29960;
+			tempOffsets[entryCount++] = 30151;
+			tempOffsets[entryCount++] = 30441;
+			tempOffsets[entryCount++] = 30659;
+			tempOffsets[entryCount++] = 30864;
+			tempOffsets[entryCount++] = 31153;
+			tempOffsets[entryCount++] = 31357;
+			tempOffsets[entryCount++] = 31558;
+			tempOffsets[entryCount++] = 31769;
+			tempOffsets[entryCount++] = 32203;
+			tempOffsets[entryCount++] = 32468;
+			tempOffsets[entryCount++] = 32658;
+			tempOffsets[entryCount++] = 32864;
+			tempOffsets[entryCount++] = 33060;
+			tempOffsets[entryCount++] = 33384;
+			tempOffsets[entryCount++] = 33594;
+			tempOffsets[entryCount++] = 33901;
+			tempOffsets[entryCount++] = 34082;
+			tempOffsets[entryCount++] = 34327;
+			tempOffsets[entryCount++] = 34478;
+			tempOffsets[entryCount++] = 34724;
+			tempOffsets[entryCount++] = 34952;
+			tempOffsets[entryCount++] = 35126;
+			tempOffsets[entryCount++] = 35428;
+			tempOffsets[entryCount++] = 35614;
+			tempOffsets[entryCount++] = 35809;
+			tempOffsets[entryCount++] = 35981;
+			tempOffsets[entryCount++] = 36417;
+			tempOffsets[entryCount++] = 36633;
+			tempOffsets[entryCount++] = 37018;
+			tempOffsets[entryCount++] = 37221;
+			tempOffsets[entryCount++] = 37598;
+			tempOffsets[entryCount++] = 37928;
+			tempOffsets[entryCount++] = 38323;
+			tempOffsets[entryCount++] = 38701;
+			tempOffsets[entryCount++] = 39094;
+			tempOffsets[entryCount++] = 39557;
 
     		lastInitPart++;
     		
-	        lines = new int[i_nos];
-	        // lines[0] keeps its default 0, which matches the first offset.
-	        for (int i = 1; i < i_nos; i++) {
-	          lines[i] = lines_temp[i];
+	        entryOffsets = new int[entryCount];
+	        // entryOffsets[0] keeps its default 0, which matches the first offset.
+	        for (int i = 1; i < entryCount; i++) {
+	          entryOffsets[i] = tempOffsets[i];
 	        }
 	        
 	        lastInitPart++;
 	               	        
-	        // From here on i_nos is the entry count (154), and lines[i_nos] is the end of the
-	        // data.
-	        i_nos--;
+	        // From here on entryCount counts entries, not offsets (154), and entryOffsets[entryCount] is
+	        // the end of the data.
+	        entryCount--;
 		}
 		catch( Exception e )
 		{
@@ -265,7 +265,7 @@ public class QuizBank
     }
 
     /**
-     * Returns the variant of the question last handed out (index k - 1) and copies its level from
+     * Returns the variant of the question last handed out (index handedOut - 1) and copies its level from
      * the main question. This is only meaningful after a next call and when that entry had a
      * variant. Returns null unless GateTable.gates[17] holds answerGate.
      */
@@ -276,7 +276,7 @@ public class QuizBank
     		return null;
     	}
     	
-        int i = k - 1;
+        int i = handedOut - 1;
         variants[i].level = questions[i].level;
 
         return variants[i];
@@ -288,7 +288,7 @@ public class QuizBank
     /**
      * Reads the chosen entries for questions[0..range-1]. The reader only moves forward, so
      * entries are read in ascending offset order whatever their order in questions. Ids must be
-     * distinct, and each score must lie in 0..i_nos-1.
+     * distinct, and each id must lie in 0..entryCount-1.
      */
     private void loadQuizEntries(int range) {
     	if( GateTable.gates[15] != loadGate )
@@ -297,87 +297,87 @@ public class QuizBank
     	}
     	
         int step = 0;
-        int indicator = 0;
+        int entryId = 0;
 
-        int prevTreshold = 0;
+        int readPosition = 0;
 
         for (int i = 0; i < range; i++) {
 
         	// pick the question with the lowest file offset not before the current read position
-        	int nextTreshold = lines[i_nos];
+        	int nextOffset = entryOffsets[entryCount];
         	// This stays -1 only if no unread entry is left.
-        	int nextTresholdId = -1;
+        	int nextIndex = -1;
         	
         	for (int j = 0; j < range; j++) {
-        		if( lines[questions[j].score] < nextTreshold && lines[questions[j].score] >= prevTreshold )
+        		if( entryOffsets[questions[j].id] < nextOffset && entryOffsets[questions[j].id] >= readPosition )
         		{
-        			nextTreshold = lines[questions[j].score];
-        			nextTresholdId = j;
+        			nextOffset = entryOffsets[questions[j].id];
+        			nextIndex = j;
         		}
 			}
         	
-        	indicator = questions[nextTresholdId].score;
+        	entryId = questions[nextIndex].id;
           
           try {
             step = 1;
-            int ad = 0;
+            int charsRead = 0;
             // The buffer is sized to exactly one entry, so after reading it the reader sits at
             // that entry's end.
-            char[] arrayOfChar = new char[lines[(indicator + 1)] - lines[indicator]];
+            char[] entryChars = new char[entryOffsets[entryId + 1] - entryOffsets[entryId]];
             step = 3;
-            int c = 0;
+            int totalRead = 0;
 
             buffer = new StringBuffer();
 
             step = 5;
 
-            // the reader is positioned at prevTreshold, skip forward to the question's start
-            long l = 0L;
+            // the reader is positioned at readPosition, skip forward to the question's start
+            long skipped = 0L;
             // skip may skip fewer characters than asked, so repeat until the gap is covered.
-            while (l < lines[indicator] - prevTreshold) {
-              l += reader.skip(lines[indicator] - prevTreshold - l);
+            while (skipped < entryOffsets[entryId] - readPosition) {
+              skipped += reader.skip(entryOffsets[entryId] - readPosition - skipped);
             }
 
             // Each read fills from index 0 and is appended at once, so partial reads add up until
             // the entry length is reached or the stream ends.
-            while ((c < arrayOfChar.length) && ((ad = reader.read(arrayOfChar, 0, arrayOfChar.length - c)) > -1)) {
-              buffer.append(arrayOfChar, 0, ad);
-              c += ad;
+            while ((totalRead < entryChars.length) && ((charsRead = reader.read(entryChars, 0, entryChars.length - totalRead)) > -1)) {
+              buffer.append(entryChars, 0, charsRead);
+              totalRead += charsRead;
             }
             // The reader now sits at the entry's end, so the next entry is read from there even
             // when this one fails to parse.
-            prevTreshold = lines[(indicator + 1)];
+            readPosition = entryOffsets[entryId + 1];
 
 	        step = 6;  
-	        String str2 = buffer.toString();
+	        String entry = buffer.toString();
 	
-	        int i1 = 0;
+	        int pos = 0;
 	        step = 7;
 	        // Every line must be name=value followed by '\n', the last one included. A line with
 	        // no '=' or no newline throws and ends parsing of this entry. Stopping one short of
 	        // the end ignores a lone trailing character.
-	        while (i1 < str2.length() - 1) {
+	        while (pos < entry.length() - 1) {
 	          step = 8;
-	          String str3 = str2.substring(i1, str2.indexOf("=", i1));
+	          String fieldName = entry.substring(pos, entry.indexOf("=", pos));
 	
 	          step = 9;
-	          int i2 = str2.indexOf("=", i1);
+	          int equalsPos = entry.indexOf("=", pos);
 	
 	          step = 10;
-	          String str4 = str2.substring(i2 + 1, str2.indexOf("\n", i2 + 1));
+	          String fieldValue = entry.substring(equalsPos + 1, entry.indexOf("\n", equalsPos + 1));
 	          
 	          step = 11;
-	          applyField(str3, str4, nextTresholdId );
+	          applyField(fieldName, fieldValue, nextIndex );
 	
 	          step = 12;
-	          i1 = str2.indexOf("\n", str2.indexOf("=", i1)) + 1;
+	          pos = entry.indexOf("\n", entry.indexOf("=", pos)) + 1;
 	        }
 	
 	        step = 77;
             step = 88;
-          } catch (Exception re) {
+          } catch (Exception e) {
         	  // step tells which stage failed.
-        	  System.out.println( "Failed to load quiz: " + indicator + " from a total:" + i_nos + ", err:" + step + " ex: " + re ) ;
+        	  System.out.println( "Failed to load quiz: " + entryId + " from a total:" + entryCount + ", err:" + step + " ex: " + e ) ;
           }
         }
       }
@@ -386,7 +386,7 @@ public class QuizBank
      * Stores one field on questions[id], or on variants[id] once that entry has started a variant.
      * Unknown names are ignored. Does nothing unless GateTable.gates[15] holds loadGate.
      */
-    private void applyField(String name, String value, int nextTresholdId )
+    private void applyField(String name, String value, int nextIndex )
     {
     	if( GateTable.gates[15] != loadGate )
     	{
@@ -398,84 +398,84 @@ public class QuizBank
           // A second "no" in the same entry, seen while number is already non-zero, starts a
           // variant. From then on every field of this entry goes to variants[id]. A "no" of 0 does
           // not count as set.
-          if (questions[nextTresholdId].number != 0) {
-            questions[nextTresholdId].startIndex = nextTresholdId;
-            variants[nextTresholdId] = new Question();
-            variants[nextTresholdId].endIndex = nextTresholdId;
-            variants[nextTresholdId].level = questions[nextTresholdId].level;
+          if (questions[nextIndex].number != 0) {
+            questions[nextIndex].startIndex = nextIndex;
+            variants[nextIndex] = new Question();
+            variants[nextIndex].endIndex = nextIndex;
+            variants[nextIndex].level = questions[nextIndex].level;
 
           }
 
-          if (questions[nextTresholdId].startIndex == -1) {
-            questions[nextTresholdId].number = Integer.parseInt(value);
+          if (questions[nextIndex].startIndex == -1) {
+            questions[nextIndex].number = Integer.parseInt(value);
           } else {
-            variants[nextTresholdId].number = Integer.parseInt(value);
+            variants[nextIndex].number = Integer.parseInt(value);
           }
 
         }
         else if (name.compareTo("question") == 0) 
         {
-          if (questions[nextTresholdId].startIndex == -1)
-            questions[nextTresholdId].text = value;
+          if (questions[nextIndex].startIndex == -1)
+            questions[nextIndex].text = value;
           else
-            variants[nextTresholdId].text = value;
+            variants[nextIndex].text = value;
         }
         else if (name.compareTo("image") == 0) {
-          if (questions[nextTresholdId].startIndex == -1)
-            questions[nextTresholdId].image = value;
+          if (questions[nextIndex].startIndex == -1)
+            questions[nextIndex].image = value;
           else
-            variants[nextTresholdId].image = value;
+            variants[nextIndex].image = value;
         }
         else if (name.compareTo("time") == 0) {
-          if (questions[nextTresholdId].startIndex == -1)
-            questions[nextTresholdId].time = Integer.parseInt(value);
+          if (questions[nextIndex].startIndex == -1)
+            questions[nextIndex].time = Integer.parseInt(value);
           else
-            variants[nextTresholdId].time = Integer.parseInt(value);
+            variants[nextIndex].time = Integer.parseInt(value);
         }
         else if (name.compareTo("atype") == 0) {
-          if (questions[nextTresholdId].startIndex == -1)
-            questions[nextTresholdId].answerType = value;
+          if (questions[nextIndex].startIndex == -1)
+            questions[nextIndex].answerType = value;
           else
-            variants[nextTresholdId].answerType = value;
+            variants[nextIndex].answerType = value;
         }
         else if (name.compareTo("info") == 0) {
-          if (questions[nextTresholdId].startIndex == -1)
-            questions[nextTresholdId].setInfo(value);
+          if (questions[nextIndex].startIndex == -1)
+            questions[nextIndex].setInfo(value);
           else
-            variants[nextTresholdId].setInfo(value);
+            variants[nextIndex].setInfo(value);
         }
         else if (name.compareTo("answers") == 0) {
-          if (questions[nextTresholdId].startIndex == -1)
-            questions[nextTresholdId].answers = value;
+          if (questions[nextIndex].startIndex == -1)
+            questions[nextIndex].answers = value;
           else
-            variants[nextTresholdId].answers = value;
+            variants[nextIndex].answers = value;
         }
         else if (name.compareTo("answer") == 0) {
-          if (questions[nextTresholdId].startIndex == -1)
-            questions[nextTresholdId].answer = value;
+          if (questions[nextIndex].startIndex == -1)
+            questions[nextIndex].answer = value;
           else
-            variants[nextTresholdId].answer = value;
+            variants[nextIndex].answer = value;
         }
         else if (name.compareTo("ano") == 0) {
           // Byte fields accept only -128..127. Anything else throws NumberFormatException, which
           // abandons the rest of the entry.
-          if (questions[nextTresholdId].startIndex == -1)
-            questions[nextTresholdId].answersNumber = Byte.parseByte(value);
+          if (questions[nextIndex].startIndex == -1)
+            questions[nextIndex].answersNumber = Byte.parseByte(value);
           else
-            variants[nextTresholdId].answersNumber = Byte.parseByte(value);
+            variants[nextIndex].answersNumber = Byte.parseByte(value);
         }
         else if (name.compareTo("points") == 0) {
-          if (questions[nextTresholdId].startIndex == -1)
-            questions[nextTresholdId].points = Byte.parseByte(value);
+          if (questions[nextIndex].startIndex == -1)
+            questions[nextIndex].points = Byte.parseByte(value);
           else
-            variants[nextTresholdId].points = Byte.parseByte(value);
+            variants[nextIndex].points = Byte.parseByte(value);
         }
         else if (name.compareTo("category") == 0)
         {
-          if (questions[nextTresholdId].startIndex == -1)
-            questions[nextTresholdId].category = Byte.parseByte(value);
+          if (questions[nextIndex].startIndex == -1)
+            questions[nextIndex].category = Byte.parseByte(value);
           else
-            variants[nextTresholdId].category = Byte.parseByte(value);
+            variants[nextIndex].category = Byte.parseByte(value);
         }
     }
     
@@ -496,13 +496,13 @@ public class QuizBank
     		return null;
     	}
     	
-        if (k < BrainJoggingMidlet.maxQuestionsPerCategory ) 
+        if (handedOut < BrainJoggingMidlet.maxQuestionsPerCategory ) 
         {
-          if (k > 0) {
-            questions[k - 1] = null;
+          if (handedOut > 0) {
+            questions[handedOut - 1] = null;
           }
 
-          return questions[(k++)];
+          return questions[handedOut++];
         }
 
         return null;
@@ -521,7 +521,7 @@ public class QuizBank
     	}
 
         int i = 0;
-        int j = 0;
+        int step = 0;
 
     	System.out.println("BrainJoggingMidlet.mentalagequestionsno" + BrainJoggingMidlet.maxQuestionsPerCategory) ;
 
@@ -534,56 +534,56 @@ public class QuizBank
           questions = new Question[BrainJoggingMidlet.maxQuestionsPerCategory];
           variants = new Question[BrainJoggingMidlet.maxQuestionsPerCategory];
 
-          j = 1;
-          k = 0;
+          step = 1;
+          handedOut = 0;
           reader = new InputStreamReader(getClass().getResourceAsStream("/quiz_" + BrainJoggingMidlet.getLocaleCode()));
 
-          j = 3;
+          step = 3;
           for (i = 0; i < BrainJoggingMidlet.maxQuestionsPerCategory; i++) {
             questions[i] = new Question();
-            j = 4;
+            step = 4;
 
             // Reseeding each pass with the clock can repeat a sequence within one millisecond. The
             // duplicate check below then draws again until it finds an unused id.
             Random rand = new Random(System.currentTimeMillis());
 
-            j = 5;
-            int nextint = Math.abs(rand.nextInt()) % levelSizes[0];
+            step = 5;
+            int id = Math.abs(rand.nextInt()) % levelSizes[0];
 
-            j = 6;
-            boolean b = false;
+            step = 6;
+            boolean unique = false;
 
-            while (!b) {
-              b = true;
-              j = 7;
-              for (int b1 = 0; b1 < i; b1++) {
-                j = 8;
-                if (questions[b1].score == nextint) {
-                  b = false;
+            while (!unique) {
+              unique = true;
+              step = 7;
+              for (int j = 0; j < i; j++) {
+                step = 8;
+                if (questions[j].id == id) {
+                  unique = false;
                 }
 
               }
 
-              if (!b) {
-                j = 9;
-                nextint = Math.abs(rand.nextInt()) % levelSizes[0];
+              if (!unique) {
+                step = 9;
+                id = Math.abs(rand.nextInt()) % levelSizes[0];
               }
             }
 
-            j = 10;
-            questions[i].score = nextint;
-            j = 11;
+            step = 10;
+            questions[i].id = id;
+            step = 11;
 
             questions[i].level = 1;
 
-            j = 12;
+            step = 12;
           }
           loadQuizEntries(BrainJoggingMidlet.maxQuestionsPerCategory);
           // Each quiz opens its own reader, which serves one forward pass only.
           reader.close();
           reader = null;
         } catch (Exception e) {
-          System.out.println("Failed to generate mental quiz, err: " + j + " ex: " + e + " i: " + i);
+          System.out.println("Failed to generate mental quiz, err: " + step + " ex: " + e + " i: " + i);
         }
       }
 
@@ -605,52 +605,52 @@ public class QuizBank
     		return;
     	}
 
-        int cnt = 0;
-        int minimumLevel = 0;
-        int maxnum = 0;
+        int step = 0;
+        int rangeStart = 0;
+        int rangeSize = 0;
 
     	System.out.println("BrainJoggingMidlet.trainninguestionsno" + BrainJoggingMidlet.questionsPerRound) ;
         try {
           questions = new Question[BrainJoggingMidlet.questionsPerRound];
           variants = new Question[BrainJoggingMidlet.questionsPerRound];
 
-          cnt = 1;
+          step = 1;
 
-          k = 0;
+          handedOut = 0;
 
           reader = new InputStreamReader(getClass().getResourceAsStream("/quiz_" + BrainJoggingMidlet.getLocaleCode()));
 
-          cnt = 3;
-          for (int b = 0; b < BrainJoggingMidlet.questionsPerRound; b++) {
-            questions[b] = new Question();
-            boolean b1 = false;
-            int i3 = 0;
-            maxnum = levelSizes[((lvl - 2) * 4 + (diff - 1) + 1)];
-            minimumLevel = levelPositions[((lvl - 2) * 4 + (diff - 1) + 1)];
+          step = 3;
+          for (int i = 0; i < BrainJoggingMidlet.questionsPerRound; i++) {
+            questions[i] = new Question();
+            boolean unique = false;
+            int id = 0;
+            rangeSize = levelSizes[((lvl - 2) * 4 + (diff - 1) + 1)];
+            rangeStart = levelPositions[((lvl - 2) * 4 + (diff - 1) + 1)];
             Random rand = new Random(System.currentTimeMillis());
-            while (!b1) {
-              // Draws minimumLevel plus 0..maxnum-1, staying inside the chosen range.
-              i3 = minimumLevel + Math.abs(rand.nextInt()) % maxnum;
-              b1 = true;
+            while (!unique) {
+              // Draws rangeStart plus 0..rangeSize-1, staying inside the chosen range.
+              id = rangeStart + Math.abs(rand.nextInt()) % rangeSize;
+              unique = true;
 
-              cnt = 7;
-              for (int i4 = 0; i4 < b; i4++) {
-                cnt = 8;
-                if (questions[i4].score == i3) {
-                  b1 = false;
+              step = 7;
+              for (int j = 0; j < i; j++) {
+                step = 8;
+                if (questions[j].id == id) {
+                  unique = false;
                 }
               }
             }
 
-            questions[b].score = i3;
+            questions[i].id = id;
 
-            questions[b].level = lvl;
+            questions[i].level = lvl;
 
           }
           loadQuizEntries(BrainJoggingMidlet.questionsPerRound);
           reader.close();
         } catch (Exception e) {
-          System.out.println("Failed to generate train quiz, err: " + cnt + "ex: " + e);
+          System.out.println("Failed to generate train quiz, err: " + step + "ex: " + e);
         }
       }
 
@@ -661,11 +661,11 @@ public class QuizBank
     		return null;
     	}
     	
-        if (k < BrainJoggingMidlet.questionsPerRound) {
-          if (k > 0) {
-            questions[k - 1] = null;
+        if (handedOut < BrainJoggingMidlet.questionsPerRound) {
+          if (handedOut > 0) {
+            questions[handedOut - 1] = null;
           }
-          return questions[(k++)];
+          return questions[handedOut++];
         }
 
         return null;
@@ -678,7 +678,7 @@ public class QuizBank
     public static int nextGate = 62356;
 
     /**
-     * Draws distinct ids from levelSizes[0]..i_nos-1 (40..153), which is everything past the first
+     * Draws distinct ids from levelSizes[0]..entryCount-1 (40..153), which is everything past the first
      * range. questionsPerCategory must be at most 114.
      */
     public void generateChallengeQuiz()
@@ -688,7 +688,7 @@ public class QuizBank
     		return;
     	}
     	
-        int aux = 0;
+        int step = 0;
 
     	System.out.println("BrainJoggingMidlet.challengeguestionsno" + BrainJoggingMidlet.questionsPerCategory) ;
 
@@ -696,54 +696,54 @@ public class QuizBank
           questions = new Question[BrainJoggingMidlet.questionsPerCategory];
           variants = new Question[BrainJoggingMidlet.questionsPerCategory];
 
-          aux = 1;
-          k = 0;
+          step = 1;
+          handedOut = 0;
 
           reader = new InputStreamReader(getClass().getResourceAsStream("/quiz_" + BrainJoggingMidlet.getLocaleCode()));
 
-          aux = 3;
-          for (int b = 0; b < BrainJoggingMidlet.questionsPerCategory; b++) {
-            questions[b] = new Question();
-            boolean b1 = false;
+          step = 3;
+          for (int i = 0; i < BrainJoggingMidlet.questionsPerCategory; i++) {
+            questions[i] = new Question();
+            boolean unique = false;
 
-            int i3 = 0;
-            aux = 1;
+            int id = 0;
+            step = 1;
             Random rand = new Random(System.currentTimeMillis());
 
-            aux = 2;
-            while (!b1) {
-              i3 = levelSizes[0] + Math.abs(rand.nextInt()) % (i_nos - levelSizes[0]);
-              b1 = true;
+            step = 2;
+            while (!unique) {
+              id = levelSizes[0] + Math.abs(rand.nextInt()) % (entryCount - levelSizes[0]);
+              unique = true;
 
-              aux = 7;
-              for (int i4 = 0; i4 < b; i4++) {
-                aux = 8;
-                if (questions[i4].score == i3) {
-                  b1 = false;
+              step = 7;
+              for (int j = 0; j < i; j++) {
+                step = 8;
+                if (questions[j].id == id) {
+                  unique = false;
                 }
 
               }
             }
 
-            aux = 9;
-            System.out.println("randId:" + i3);
-            aux = 10;
+            step = 9;
+            System.out.println("randId:" + id);
+            step = 10;
 
             // the last level range that starts at or before the id decides the question's level
-            for( int a = 1; a < 9; ++a)
+            for( int range = 1; range < 9; ++range)
             {
             	// Ranges 1..4 give level 2 and ranges 5..8 give level 3. For example, id 60 reaches
-            	// 56 (a = 2), so it gets level 2; id 100 reaches 100 (a = 5), so it gets level 3.
-            	if( i3 >= levelPositions[a])
-            		questions[b].level = (a - 1)/4 + 2;
+            	// 56 (range = 2), so it gets level 2; id 100 reaches 100 (range = 5), so it gets level 3.
+            	if( id >= levelPositions[range])
+            		questions[i].level = (range - 1)/4 + 2;
             }
 
-            questions[b].score = i3;
+            questions[i].id = id;
           }
           loadQuizEntries(BrainJoggingMidlet.questionsPerCategory);
           reader.close();
         } catch (Exception e) {
-          System.out.println("Failed to generate challenge quiz, err: " + aux + "ex: " + e);
+          System.out.println("Failed to generate challenge quiz, err: " + step + "ex: " + e);
         }
       }
 
@@ -757,12 +757,12 @@ public class QuizBank
     		return null;
     	}
     	
-        if (k < BrainJoggingMidlet.questionsPerCategory) {
-          if (k > 0) {
-            questions[k - 1] = null;
+        if (handedOut < BrainJoggingMidlet.questionsPerCategory) {
+          if (handedOut > 0) {
+            questions[handedOut - 1] = null;
           }
 
-          return questions[(k++)];
+          return questions[handedOut++];
         }
 
         return null;
@@ -773,9 +773,9 @@ public class QuizBank
 
     private int[] levelSizes;
     private int[] levelPositions;
-    private int[] lines;
-    private int i_nos = 0;
-	private int k = 0;
+    private int[] entryOffsets;
+    private int entryCount = 0;
+	private int handedOut = 0;
 	
 	public static int answerGate = 40974;
 }

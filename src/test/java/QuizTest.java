@@ -116,7 +116,7 @@ public class QuizTest extends MidletDriver
                 Question question = i < 40 ? mental.nextQuestion() : challenge.nextChallengeQuestion();
                 // the mental-age test draws the first range, ids 0..39
                 if (i < 40)
-                    assertTrue("mental id " + question.score, question.score < 40);
+                    assertTrue("mental id " + question.id, question.id < 40);
                 assertTrue("help of " + question.number, question.formatInfo(null).length() > 0);
                 if (question.startIndex != -1)
                     assertTrue("help of " + question.number + "'s second part",
