@@ -32,8 +32,8 @@ public class ChoiceItem extends CommandLabel {
      * Create a ChoiceItem with specified text and graphics for a list
      * of the given type.
      */
-    public ChoiceItem(String t, Image img,int type,ItemStyle style) {
-        super(t, img, style);
+    public ChoiceItem(String text, Image img,int type,ItemStyle style) {
+        super(text, img, style);
         checkable = type == Choice.EXCLUSIVE || type == Choice.MULTIPLE;
         this.type = type;
         isCheckbox = (type == Choice.MULTIPLE);
@@ -121,15 +121,15 @@ public class ChoiceItem extends CommandLabel {
             return checkboxFrameImage;
         }
         else {
-            if (checkboxImage == null) {
-                checkboxImage = Image.createImage(11,11);
-                Graphics g = checkboxImage.getGraphics();
+            if (radioOffImage == null) {
+                radioOffImage = Image.createImage(11,11);
+                Graphics g = radioOffImage.getGraphics();
                 g.setColor(foregroundColor);
                 g.fillRect(0,0,12,12);
                 g.setColor(0xFFFFFF);
                 g.fillArc(1,1,9,9,0,360);
             }
-            return checkboxImage;
+            return radioOffImage;
         }
     }
 
@@ -185,6 +185,6 @@ public class ChoiceItem extends CommandLabel {
      * The icons are shared by every ChoiceItem and drawn once, in the foregroundColor of the item
      * that first needs them. Later items reuse them as they are.
      */
-    private static Image radioImage, checkboxImage, checkboxSelectedImage, checkboxFrameImage;
+    private static Image radioImage, radioOffImage, checkboxSelectedImage, checkboxFrameImage;
 
 }

@@ -55,10 +55,10 @@ public class CommandBar extends Component {
         commandMenu.parent = this;
         // create the right command label
         rightLabel = new CommandLabel( null, null, ScreenStyles.rightCommandStyle );
-        rightLabel.setAlignment( 4 );
+        rightLabel.setAlignment( Graphics.LEFT );
         // create the left command label
         leftLabel = new CommandLabel( null, null, ScreenStyles.leftCommandStyle );
-        leftLabel.setAlignment( 4 );
+        leftLabel.setAlignment( Graphics.LEFT );
     }
 
 
@@ -76,12 +76,12 @@ public class CommandBar extends Component {
             if( backCommand == null ) {
                 // don't put a back/cancel command on the menu
                 backCommand = c;
-                rightLabel.setIcon( (Image) null );
+                rightLabel.setIcon( null );
                 rightLabel.setText( c.getLabel() );
-                // refresh runs only when dirty is set, and the flag is cleared first. Every
+                // refresh runs only when layoutValid is set, and the flag is cleared first. Every
                 // mutating path below follows the same pattern.
-                if( dirty ) {
-                    dirty = false;
+                if( layoutValid ) {
+                    layoutValid = false;
                     refresh();
                 }
 
@@ -104,11 +104,11 @@ public class CommandBar extends Component {
         // E.g. adding A (1), then B (2), then C (0) gives A as sole, then [A, B], then [C, A, B].
         if( soleCommand != null ) {
             // there already is a sole command waiting, so push it onto the list
-            LabelItem me = new LabelItem( null, soleCommand.getLabel(), 3 ,ScreenStyles.defaultStyle );
+            LabelItem menuEntry = new LabelItem( null, soleCommand.getLabel(), 3 ,ScreenStyles.defaultStyle );
             // stash the current command
             commandList.add( soleCommand );
             // add an entry to the menu
-            commandMenu.add( me );
+            commandMenu.add( menuEntry );
             // clear the sole command reference
             soleCommand = null;
         } // else, there is no sole command to worry about, so free to lazy add
@@ -117,8 +117,8 @@ public class CommandBar extends Component {
             soleCommand = c;
             leftLabel.setText( c.getLabel() );
             // re-layout
-            if( dirty ) {
-                dirty = false;
+            if( layoutValid ) {
+                layoutValid = false;
                 refresh();
             }
 
@@ -126,7 +126,7 @@ public class CommandBar extends Component {
         }
 
         // create a menu entry from the command
-        LabelItem me = new LabelItem( null, c.getLabel(), 3, ScreenStyles.defaultStyle );
+        LabelItem menuEntry = new LabelItem( null, c.getLabel(), 3, ScreenStyles.defaultStyle );
         // search from the start for the right place to insert
         if( commandList.size() != 0 ) {
             // get contents as array
@@ -142,7 +142,7 @@ public class CommandBar extends Component {
                     // found an element that is lower priority,
                     // insert here, before the current element
                     commandList.insert( i, c );
-                    commandMenu.insert( i, me );
+                    commandMenu.insert( i, menuEntry );
                     added = true;
                     break;
                 }
@@ -151,16 +151,16 @@ public class CommandBar extends Component {
             if( !added ) {
                 // append the corresponding items
                 commandList.add( c );
-                commandMenu.add( me );
+                commandMenu.add( menuEntry );
             }
         } else {
             // append the first command
             commandList.add( c );
-            commandMenu.add( me );
+            commandMenu.add( menuEntry );
         }
 
-        if( dirty ) {
-            dirty = false;
+        if( layoutValid ) {
+            layoutValid = false;
             refresh();
         }
     }
@@ -177,8 +177,8 @@ public class CommandBar extends Component {
             // adjusting.
             soleCommand = null;
             // re-layout
-            if( dirty ) {
-                dirty = false;
+            if( layoutValid ) {
+                layoutValid = false;
                 refresh();
             }
 
@@ -196,14 +196,14 @@ public class CommandBar extends Component {
                     soleCommand = null;
                 }
                 // re-layout
-                if( dirty ) {
-                    dirty = false;
+                if( layoutValid ) {
+                    layoutValid = false;
                     refresh();
                 }
 
                 return;
             } // else, look for a back command in the menu
-            Command[] commands = (Command[]) (Command[]) commandList.toArray(new Command[commandList.size()]);
+            Command[] commands = (Command[]) commandList.toArray(new Command[commandList.size()]);
             // loop through the commands looking for the most important back command (lowest priority)
             int priority = 1000;
             int index = -1;
@@ -250,8 +250,8 @@ public class CommandBar extends Component {
             leftLabel.setText( command.getLabel() );
         }
 
-        if( dirty ) {
-            dirty = false;
+        if( layoutValid ) {
+            layoutValid = false;
             refresh();
         }
     }
@@ -298,10 +298,10 @@ public class CommandBar extends Component {
                 if( showLabels ) {
                     leftLabel.setText( "Select" );
                 } else {
-                    leftLabel.setText( (String) null );
+                    leftLabel.setText( null );
                 }
             } else {
-                leftLabel.setIcon( (Image) null );
+                leftLabel.setIcon( null );
                 leftLabel.setText( "Select" );
             }
             // set the right command label to cancel
@@ -311,7 +311,7 @@ public class CommandBar extends Component {
                 if( showLabels ) {
                     rightLabel.setText( "Cancel" );
                 } else {
-                    rightLabel.setText( (String) null );
+                    rightLabel.setText( null );
                 }
             } else {
                 rightLabel.setText( "Cancel" );
@@ -322,7 +322,7 @@ public class CommandBar extends Component {
             if( backCommand != null ) {
                 // use a text only label for the back command
                 rightLabel.setText( backCommand.getLabel() );
-                rightLabel.setIcon( (Image) null );
+                rightLabel.setIcon( null );
             }
             // check if there are commands to options menu
             if( commandList.size() > 0 ) {
@@ -333,10 +333,10 @@ public class CommandBar extends Component {
                     if( showLabels ) {
                         leftLabel.setText( "Options" );
                     } else {
-                        leftLabel.setText( (String) null );
+                        leftLabel.setText( null );
                     }
                 } else {
-                    leftLabel.setIcon( (Image) null );
+                    leftLabel.setIcon( null );
                     leftLabel.setText( "Options" );
                 }
             }
@@ -349,25 +349,25 @@ public class CommandBar extends Component {
             avail = height;
         }
         // measure left label
-        int third = leftLabel.measure( avail, avail );
+        int labelHeight = leftLabel.measure( avail, avail );
         // measure right label
-        if( rightLabel.measure( avail, avail ) > third ) {
-            third = rightLabel.layoutHeight;
+        if( rightLabel.measure( avail, avail ) > labelHeight ) {
+            labelHeight = rightLabel.layoutHeight;
         }
-        // maxWidth only grows here, so the row keeps the tallest label height it has measured.
+        // maxLabelHeight only grows here, so the row keeps the tallest label height it has measured.
         // E.g. 20 against a label of 14 gives an offset of 6, which moves that label down to the
         // shared bottom line.
-        if( third > maxWidth ) {
-            maxWidth = third;
+        if( labelHeight > maxLabelHeight ) {
+            maxLabelHeight = labelHeight;
         }
         // calculate offsets to bottom align the labels
-        leftLabelOffset   = maxWidth - leftLabel.layoutHeight;
-        rightLabelOffset  = maxWidth - rightLabel.layoutHeight;
+        leftLabelOffset   = maxLabelHeight - leftLabel.layoutHeight;
+        rightLabelOffset  = maxLabelHeight - rightLabel.layoutHeight;
         // save the height
         this.height = height;
     }
 
-    public void paint( int x, int y, int lx, int ly, Graphics g ) {
+    public void paint( int x, int y, int leftBorder, int rightBorder, Graphics g ) {
         if( menuOpen ) {
             // set the clipping
             g.setClip( 0, topMargin, owner.width, owner.height - topMargin );
@@ -375,21 +375,21 @@ public class CommandBar extends Component {
             commandMenu.draw( 0, menuTop, 0, menuHeight, g );
             g.setClip( 0, 0, owner.width, owner.height );
             // paint the labels
-            leftLabel.draw( x, y+ leftLabelOffset, lx, ly, g );
-            // ly serves as the right edge, so the right label ends flush against it.
-            int labelX = ly - rightLabel.layoutWidth;
-            rightLabel.draw( labelX, y+rightLabelOffset, lx, ly, g );
+            leftLabel.draw( x, y+ leftLabelOffset, leftBorder, rightBorder, g );
+            // rightBorder serves as the right edge, so the right label ends flush against it.
+            int labelX = rightBorder - rightLabel.layoutWidth;
+            rightLabel.draw( labelX, y+rightLabelOffset, leftBorder, rightBorder, g );
         } else {
             // draw labels
             if( (commandMenu.count() > 0) || soleCommand != null ) {
                 // The left key is drawn only when it has something to run: menu entries or a sole
                 // command.
-                leftLabel.draw( x, y+ leftLabelOffset, lx, ly, g );
+                leftLabel.draw( x, y+ leftLabelOffset, leftBorder, rightBorder, g );
             }
 
             if( backCommand != null ) {
-                int labelX = ly - rightLabel.layoutWidth;
-                rightLabel.draw( labelX, y+rightLabelOffset, lx, ly, g );
+                int labelX = rightBorder - rightLabel.layoutWidth;
+                rightLabel.draw( labelX, y+rightLabelOffset, leftBorder, rightBorder, g );
             }
         }
     }
@@ -415,7 +415,7 @@ public class CommandBar extends Component {
                 // close the menu
                 menuOpen = false;
                 // set the flag
-                dirty = false;
+                layoutValid = false;
                 return true;
             } else if( soleCommand != null ) {
                 // dispatch the command
@@ -426,7 +426,7 @@ public class CommandBar extends Component {
             if( commandList.size() > 0 ) {
                 menuOpen = true;
                 // set the flag
-                dirty = false;
+                layoutValid = false;
                 // succeeded
                 return true;
             } // else, no commands, not supported
@@ -438,7 +438,7 @@ public class CommandBar extends Component {
           {
              // close the menu
              menuOpen = false;
-             dirty = false;
+             layoutValid = false;
              return true;
           }
             // otherwise the right soft key runs the back/cancel command
@@ -471,13 +471,13 @@ public class CommandBar extends Component {
                     // set the menu to closed
                     menuOpen = false;
                     // set the flag
-                    dirty = false;
+                    layoutValid = false;
                     return true;
                 } else {
                     // handle key in the menu
                     boolean ok = commandMenu.handleKey( keyCode, action );
                     if( ok ) {
-                        dirty = false;
+                        layoutValid = false;
                     }
                 return ok;
                 }

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 
 /**
  * An icon and a text in the bitmap font of its style (key 38).
@@ -20,13 +21,13 @@ public class CommandLabel extends Component
     public void setText(String text)
     {
         this.text = text;
-        dirty = false;
+        layoutValid = false;
     }
 
     public void setIcon(Image icon)
     {
         this.icon = icon;
-        dirty = false;
+        layoutValid = false;
     }
 
     private int iconWidth()
@@ -54,9 +55,9 @@ public class CommandLabel extends Component
     {
         int width = style.marginLeft + iconWidth() + style.marginRight
                 + (bitmapText == null ? 0 : bitmapText.getWidth());
-        if ((style.align & 3) == 3)
+        if ((style.align & Item.LAYOUT_CENTER) == Item.LAYOUT_CENTER)
             x += (layoutWidth - width) / 2;
-        else if ((style.align & 3) == 2)
+        else if ((style.align & Item.LAYOUT_CENTER) == Item.LAYOUT_RIGHT)
             x += layoutWidth - width;
         x += style.marginLeft;
         y += style.marginTop;

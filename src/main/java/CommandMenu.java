@@ -26,7 +26,7 @@ public class CommandMenu extends Component
     {
         item.parent = this;
         entries.add(item);
-        dirty = false;
+        layoutValid = false;
         return entries.size() - 1;
     }
 
@@ -34,7 +34,7 @@ public class CommandMenu extends Component
     {
         item.parent = this;
         entries.insert(index, item);
-        dirty = false;
+        layoutValid = false;
     }
 
     public void remove(int index)
@@ -42,7 +42,7 @@ public class CommandMenu extends Component
         entries.removeAt(index);
         if (selectedIndex >= entries.size())
             selectedIndex = entries.size() - 1;
-        dirty = false;
+        layoutValid = false;
     }
 
     public int count()
@@ -59,7 +59,7 @@ public class CommandMenu extends Component
         }
         selectedIndex = -1;
         scrollOffset = 0;
-        dirty = false;
+        layoutValid = false;
     }
 
     /**

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Item;
 
 /**
  * Base of every item drawn by the toolkit: it holds the style, lays out and paints itself and
@@ -11,11 +12,11 @@ public class Component
     public Component parent;
     public ItemStyle style;
     /** True while the layout is valid; cleared to lay out again. */
-    public boolean dirty;
+    public boolean layoutValid;
     public int layoutWidth;
     public int layoutHeight;
     public int height;
-    public int maxWidth;
+    public int maxLabelHeight;
     /** Gap between an icon and its label. */
     public int padding = 2;
     /** 0 for a plain item, non-zero for one that can be selected. */
@@ -71,13 +72,13 @@ public class Component
     public int measure(int firstLineWidth, int lineWidth)
     {
         ensureStyle();
-        if (!dirty)
+        if (!layoutValid)
         {
             layout(firstLineWidth, lineWidth);
-            // Graphics expand bit of the style: the item takes the whole width.
-            if ((style.align & 0x800) != 0)
+            // Expand bit of the style: the item takes the whole width.
+            if ((style.align & Item.LAYOUT_EXPAND) != 0)
                 layoutWidth = Math.max(layoutWidth, lineWidth);
-            dirty = true;
+            layoutValid = true;
         }
         return layoutHeight;
     }
@@ -143,7 +144,7 @@ public class Component
     {
         this.style = style;
         styled = true;
-        dirty = false;
+        layoutValid = false;
     }
 
     /**

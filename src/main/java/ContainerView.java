@@ -2,6 +2,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 
 /**
  * The plain view of a container: its items stacked top to bottom, itemGap apart, each placed by
@@ -61,9 +62,9 @@ public class ContainerView
             Component item = items[i];
             item.measure(w, w);
             int itemX = x;
-            if ((item.style.align & 3) == 3)
+            if ((item.style.align & Item.LAYOUT_CENTER) == Item.LAYOUT_CENTER)
                 itemX += (w - item.layoutWidth) / 2;
-            else if ((item.style.align & 3) == 2)
+            else if ((item.style.align & Item.LAYOUT_CENTER) == Item.LAYOUT_RIGHT)
                 itemX += w - item.layoutWidth;
             item.draw(itemX, top, x, x + w, g);
             top += item.layoutHeight + itemGap;

@@ -1,24 +1,24 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Background of a focused item: a rounded box filled with color2 and framed in color.
+ * Background of a focused item: a rounded box filled with fillColor and framed in frameColor.
  */
 public class FocusBackground extends Background
 {
-    private int color;
-    private int color2;
+    private int frameColor;
+    private int fillColor;
 
-    public FocusBackground(int color, int color2)
+    public FocusBackground(int frameColor, int fillColor)
     {
-        this.color = color;
-        this.color2 = color2;
+        this.frameColor = frameColor;
+        this.fillColor = fillColor;
     }
 
     public void paint(int x, int y, int w, int h, Graphics g)
     {
-        g.setColor(color2);
+        g.setColor(fillColor);
         g.fillRoundRect(x, y, w - 1, h - 1, 6, 6);
-        g.setColor(color);
+        g.setColor(frameColor);
         g.drawRoundRect(x, y, w - 1, h - 1, 6, 6);
     }
 }

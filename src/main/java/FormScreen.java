@@ -22,8 +22,7 @@ public class FormScreen extends ListBase
         {
             for(int i = 0; i < components.length; i++)
             {
-                Component component = components[i];
-                items.add(component);
+                items.add(components[i]);
             }
 
         }
@@ -56,9 +55,9 @@ public class FormScreen extends ListBase
         items.clear();
     }
 
-    public void setListener(ItemEventListener itemeventlistener)
+    public void setListener(ItemEventListener itemListener)
     {
-        listener = itemeventlistener;
+        listener = itemListener;
     }
 
     public String getTypeName()

@@ -104,7 +104,7 @@ public class ListBase extends Canvas
         topInset = name == null ? 0 : titleLabel.measure(width, width);
         commandBar.measure(width, width);
         commandBar.layoutWidth = width;
-        commandBar.layoutHeight = commandBar.maxWidth;
+        commandBar.layoutHeight = commandBar.maxLabelHeight;
         int top = topInset + style.paddingTop;
         content.setSize(top, height - commandBar.layoutHeight - style.paddingBottom);
         content.measure(width - style.paddingLeft - style.paddingRight,
@@ -188,7 +188,7 @@ public class ListBase extends Canvas
             ScreenStyles.controller = new ScreenController();
             ScreenStyles.controller.start();
         }
-        content.dirty = false;
+        content.layoutValid = false;
         Component[] shown = content.getItems();
         for (int i = 0; i < shown.length; i++)
         {

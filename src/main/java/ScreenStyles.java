@@ -15,7 +15,7 @@ public final class ScreenStyles {
      * Face, style and size 0 are the MIDP system face, plain style and medium size. Several styles
      * below share this one instance.
      */
-    public static final Font defaultFont = Font.getFont(0, 0, 0);
+    public static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
     /**
      * Always null. It names the "no background painter" argument in the style definitions.
@@ -25,7 +25,7 @@ public final class ScreenStyles {
     /**
      * Always null. It names the "no highlighter" argument in the style definitions.
      */
-    public static final Highlighter nullMenu = null;
+    public static final Highlighter nullHighlighter = null;
 
     /**
      * Both styleFor methods return this whenever nothing matches, and baseStyle and fallbackStyle
@@ -38,7 +38,7 @@ public final class ScreenStyles {
           0,
           defaultFont,  // font
           nullPainter, // background painter
-          nullMenu,
+          nullHighlighter,
           "default",  // name
           null,  // no style keys
           null );  // no style values

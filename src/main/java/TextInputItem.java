@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 /**
  * A text field with an optional label. Typed characters are added up to maxSize (digits only
@@ -7,7 +8,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TextInputItem extends BaseItem
 {
-    private static final int NUMERIC = 2;
     private String label;
     private StringBuffer text;
     private int maxSize;
@@ -51,7 +51,7 @@ public class TextInputItem extends BaseItem
         {
             delete(size() - 1, 1);
         } else if (keyCode >= ' ' && keyCode != Canvas.KEY_POUND && size() < maxSize
-                && ((constraints & 0xFFFF) != NUMERIC || (keyCode >= '0' && keyCode <= '9')))
+                && ((constraints & TextField.CONSTRAINT_MASK) != TextField.NUMERIC || (keyCode >= '0' && keyCode <= '9')))
         {
             text.append((char) keyCode);
             activate();
