@@ -4,17 +4,17 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Shows a count of up to three digit images. It runs from 0 up to step, or from |step| down to 0,
- * one tick per target ms, then sends doneCommand.
+ * Shows a count of up to three digit images. It runs from 0 up to range, or from |range| down to 0,
+ * one tick per tickDelay ms, then sends doneCommand.
  */
 public class AnimatedCounterItem extends BaseItem
 {
 	private String					label;
-	private int						target;
+	private int						tickDelay;
 	private int						digitHeight = 0;
 	private int						digitWidth = 0;
 	private int						currentValue = 0;
-	private int						step = 0;
+	private int						range = 0;
 	private Command					doneCommand;
 	private CommandListener			listener;
 	private int						digitOffset = 0;
@@ -25,21 +25,21 @@ public class AnimatedCounterItem extends BaseItem
 	private static int				totalTicks = 0;
 	private boolean					stopped = false;
 	
-	public AnimatedCounterItem(String name, String label, int seconds, int step,
+	public AnimatedCounterItem(String name, String label, int tickDelay, int range,
 		Command doneCommand, CommandListener listener)
 	{
 		super(name);
 		this.label = label;
-		this.target = seconds;
-		this.step = step;
+		this.tickDelay = tickDelay;
+		this.range = range;
 		this.doneCommand = doneCommand;
 		this.listener = listener;
 		
-		// Step 0 never animates, and paint then draws nothing.
-		if (step >= 0)
+		// Range 0 never animates, and paint then draws nothing.
+		if (range >= 0)
 			currentValue = 0;
 		else
-			currentValue = Math.abs(step);
+			currentValue = Math.abs(range);
 
 		totalTicks = 0;
 		
@@ -100,7 +100,7 @@ public class AnimatedCounterItem extends BaseItem
 	    	
 	    	gr.drawImage(BrainJoggingMidlet.backgroundImages[currentValue % 10], 2 * (digitWidth - digitOffset), 0, Graphics.TOP | Graphics.LEFT);
 	    }
-		else if (currentValue >= 0 && step != 0)
+		else if (currentValue >= 0 && range != 0)
 		{
 	    	gr.drawImage(BrainJoggingMidlet.backgroundImages[currentValue], 2 * (digitWidth - digitOffset), 0, Graphics.TOP | Graphics.LEFT);
 		}
@@ -124,8 +124,7 @@ public class AnimatedCounterItem extends BaseItem
 	public void handleTraversal(int keyCode)
 	{
 		super.handleTraversal(keyCode);
-		int ts = toGameAction(keyCode);
-		if (ts == Canvas.FIRE)
+		if (toGameAction(keyCode) == Canvas.FIRE)
 		{
 			activate();
 		}
@@ -138,15 +137,15 @@ public class AnimatedCounterItem extends BaseItem
 			{
 				public void run()
 				{
-					if (step > 0)
+					if (range > 0)
 					{
-						while (currentValue < step && !stopped)
+						while (currentValue < range && !stopped)
 						{
 							try
 							{
-								// target is the constructor's seconds argument, used as
+								// tickDelay is the constructor's third argument, used as
 								// milliseconds.
-								Thread.sleep(target);
+								Thread.sleep(tickDelay);
 							} catch (InterruptedException e)
 							{
 								e.printStackTrace();
@@ -163,13 +162,13 @@ public class AnimatedCounterItem extends BaseItem
 							listener.commandAction(doneCommand, null);
 						}
 					}
-					else if (step < 0)
+					else if (range < 0)
 					{
 						while (currentValue > 0 && !stopped)
 						{
 							try
 							{
-								Thread.sleep(target);
+								Thread.sleep(tickDelay);
 							} catch (InterruptedException e)
 							{
 								e.printStackTrace();
@@ -195,12 +194,12 @@ public class AnimatedCounterItem extends BaseItem
 		super.onShow();
 	}
 	
-	public int getItemWidth(int b)
+	public int getItemWidth(int maxWidth)
 	{
 		return 3 * digitWidth;
 	}
 	
-	public int getItemHeight(int i)
+	public int getItemHeight(int maxHeight)
 	{
 		return digitHeight;
 	}

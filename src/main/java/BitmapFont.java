@@ -25,20 +25,20 @@ public final class BitmapFont
           return null;
         }
 
-        DataInputStream str = new DataInputStream(is);
-        caseSensitive = str.readBoolean();
-        charset = str.readUTF();
+        DataInputStream in = new DataInputStream(is);
+        caseSensitive = in.readBoolean();
+        charset = in.readUTF();
         spaceIndex = charset.indexOf(' ');
         int characterNo = charset.length();
         charWidths = new byte[characterNo];
         charOffsets = new short[characterNo];
         short cOffset = 0;
         for (int i = 0; i < characterNo; i++) {
-          byte witdth = str.readByte();
-          charWidths[i] = witdth;
+          byte width = in.readByte();
+          charWidths[i] = width;
           // Offsets are running sums of the widths: widths 5, 3, 4 give offsets 0, 5, 8.
           charOffsets[i] = cOffset;
-          cOffset = (short)(cOffset + witdth);
+          cOffset = (short)(cOffset + width);
         }
 
         image = Image.createImage(is);

@@ -20,30 +20,30 @@ public class FrameBackground extends Background {
      * The four int parameters act as the x, y, width and height of the filled rectangle. The side
      * lines use the clip saved on entry, and that clip is restored before returning.
      */
-    public void paint( int width, int height, int leftBorder, int rightBorder, Graphics g ) {
+    public void paint( int x, int y, int w, int h, Graphics g ) {
         // store clip
         int cx = g.getClipX();
         int cy = g.getClipY();
         int cw = g.getClipWidth();
         int ch = g.getClipHeight();
         // set a clipping area surrounding the background
-        g.clipRect( width, height, leftBorder, rightBorder );
+        g.clipRect( x, y, w, h );
         // fill the background
         g.setColor( fillColor );
-        g.fillRect( width, height, leftBorder, rightBorder );
+        g.fillRect( x, y, w, h );
         
 
         // This splits a 0xRRGGBB value into channels, e.g. 0x123456 gives 0x12, 0x34 and 0x56.
         int r = (borderColor >>> 16) & 0xFF;
-        int g1 = (borderColor >>> 8) & 0xFF;
+        int green = (borderColor >>> 8) & 0xFF;
         int b = borderColor & 0xFF;
 
-        if( lastHeight != rightBorder || lastWidth != leftBorder ) {
-            lastHeight = rightBorder;
-            lastWidth = leftBorder;
+        if( lastHeight != h || lastWidth != w ) {
+            lastHeight = h;
+            lastWidth = w;
         }
 
-        g.setColor( r, g1, b );
+        g.setColor( r, green, b );
         g.drawLine( 0, 0, 0, ch );
         g.drawLine( cw-1, 0, cw-1, ch );
 

@@ -14,9 +14,9 @@ import javax.microedition.lcdui.Image;
 public class InfoCustomItem extends BaseItem
 {
 	private String	barText;
-	private String	leftText;
-	private String	rightText;
-	private String	centerText;
+	private String	headerText;
+	private String	leftFooterText;
+	private String	rightFooterText;
 
 	private int		itemWidth, itemHeight;
 	private int		innerWidth, innerHeight;
@@ -27,7 +27,7 @@ public class InfoCustomItem extends BaseItem
 	private int		alignment = Graphics.HCENTER;
 	private BitmapText	bar;
 	private BitmapText	headerBar;
-	private BitmapText	topText = null, bottomText = null;
+	private BitmapText	leftFooter = null, rightFooter = null;
 
 	private int		barGap;
 
@@ -57,11 +57,11 @@ public class InfoCustomItem extends BaseItem
 
 	public InfoCustomItem(
 		String name,
-		String bar,
-		String backImage,
-		String leftText,
-		String rightText,
-		String centerText,
+		String barText,
+		String backImagePath,
+		String headerText,
+		String leftFooterText,
+		String rightFooterText,
 		int timeout,
 		CommandListener listener,
 		Command command,
@@ -70,19 +70,19 @@ public class InfoCustomItem extends BaseItem
 		// If the back image fails to load, the error is printed and backImage stays null, so all
 		// sizing falls back to size (140).
 		super(name, itemStyle);
-		this.barText = bar;
+		this.barText = barText;
 		this.style = itemStyle;
 		try
 		{
-		this.backImage = BrainJoggingMidlet.loadImage(backImage);
+		this.backImage = BrainJoggingMidlet.loadImage(backImagePath);
 		} catch (IOException e)
 		{
 			e.printStackTrace();
 		}
 
-		this.leftText = leftText;
-		this.rightText = rightText;
-		this.centerText = centerText;
+		this.headerText = headerText;
+		this.leftFooterText = leftFooterText;
+		this.rightFooterText = rightFooterText;
 		this.timeout = timeout;
 		this.command = command;
 		this.listener = listener;
@@ -141,7 +141,7 @@ public class InfoCustomItem extends BaseItem
 	        if (p != null)
 	        {
 	            BitmapFont font = BitmapFont.forPath("/" + p + ".bmf");
-	            headerBar = font.layoutText(leftText);
+	            headerBar = font.layoutText(headerText);
 	        }
 
 			p = this.style.getProperty(88);
@@ -149,13 +149,13 @@ public class InfoCustomItem extends BaseItem
 	        {
 	            BitmapFont font = BitmapFont.forPath("/" + p + ".bmf");
 	            // Footer texts stay null when their strings are null, and paint skips null ones.
-	            if (rightText != null)
+	            if (leftFooterText != null)
 	            {
-		            topText = font.layoutText(rightText);
+		            leftFooter = font.layoutText(leftFooterText);
 	            }
-	            if (centerText != null)
+	            if (rightFooterText != null)
 	            {
-		            bottomText = font.layoutText(centerText);
+		            rightFooter = font.layoutText(rightFooterText);
 	            }
 	        }
 
@@ -259,19 +259,17 @@ public class InfoCustomItem extends BaseItem
 
         if (headerBar != null)
         {
-            // 0x14 is Graphics.TOP | Graphics.LEFT, and 8 and 4 below are Graphics.RIGHT and
-            // Graphics.LEFT.
             if (backImage != null)
-                headerBar.layout(backImage.getWidth(), backImage.getWidth(), 1, 0x14);
+                headerBar.layout(backImage.getWidth(), backImage.getWidth(), 1, Graphics.TOP | Graphics.LEFT);
             else
-                headerBar.layout(itemWidth, itemWidth, 1, 0x14);
+                headerBar.layout(itemWidth, itemWidth, 1, Graphics.TOP | Graphics.LEFT);
         }
 
-        if (bottomText != null)
-            bottomText.layout(100, 100, 1, 8);
+        if (rightFooter != null)
+            rightFooter.layout(100, 100, 1, Graphics.RIGHT);
 
-        if (topText != null)
-            topText.layout(100, 100, 1, 4);
+        if (leftFooter != null)
+            leftFooter.layout(100, 100, 1, Graphics.LEFT);
 
         // layout runs again after onHide, so every new showing starts the timeout again; onHide
         // cancels the one before.
@@ -384,16 +382,16 @@ public class InfoCustomItem extends BaseItem
 	public void handleTraversal(int keyCode)
 	{
 		super.handleTraversal(keyCode);
-		int ts = toGameAction(keyCode);
+		int gameAction = toGameAction(keyCode);
 		if (bar != null)
 		{
-			if (ts == Canvas.UP)
+			if (gameAction == Canvas.UP)
 			{
 				// One step is one line plus the gap, and scrolling up stops at 0.
 				scrollOffset = Math.max(scrollOffset - (bar.getLineHeight() + barGap), 0);
 				requestRepaint();
 			} else
-			if (ts == Canvas.DOWN)
+			if (gameAction == Canvas.DOWN)
 			{
 				 // With H = itemHeight less padding, scrolling down stops at max(text height, H +
 				 // 2*marginY) - H + 2*marginY. Example: text 300, H 120, marginY 4 gives 188.
@@ -408,14 +406,14 @@ public class InfoCustomItem extends BaseItem
 		return "info-screen";
 	}
 
-	public int getItemWidth(int b)
+	public int getItemWidth(int maxWidth)
 	{
 		if (backImage != null)
 			return backImage.getWidth();
 		return size;
 	}
 
-	public int getItemHeight(int b)
+	public int getItemHeight(int maxHeight)
 	{
 		if (backImage != null)
 			return backImage.getHeight();
@@ -454,8 +452,7 @@ public class InfoCustomItem extends BaseItem
 
 	    if (backImage != null)
 	    {
-	        // 4 | 0x10 is Graphics.LEFT | Graphics.TOP.
-	        gr.drawImage(backImage, 0, 0, 4 | 0x10);
+	        gr.drawImage(backImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 	    } else
 	    {
 	    	//paint background
@@ -507,7 +504,7 @@ public class InfoCustomItem extends BaseItem
             }
         }
 
-        if (topText != null)
+        if (leftFooter != null)
         {
             int x = 0;
             int y = 0;
@@ -515,12 +512,12 @@ public class InfoCustomItem extends BaseItem
             {
                 // Inset is 1/50 of the image, e.g. width 150 gives 3.
                 x = backImage.getWidth() / 50;
-                y = backImage.getHeight() - backImage.getHeight() / 50 - topText.getHeight();
-                topText.draw(x, y, gr);
+                y = backImage.getHeight() - backImage.getHeight() / 50 - leftFooter.getHeight();
+                leftFooter.draw(x, y, gr);
             } else
             {
                 gr.setColor(fillColor);
-                int textHeight = topText.getHeight();
+                int textHeight = leftFooter.getHeight();
                 for(int row = 0; row < textHeight; row++)
                 {
                     gr.setColor(
@@ -531,29 +528,29 @@ public class InfoCustomItem extends BaseItem
                 }
 
                 x = size / 50;
-                y = size - size / 50 - topText.getHeight();
-                topText.draw(x, y, gr);
+                y = size - size / 50 - leftFooter.getHeight();
+                leftFooter.draw(x, y, gr);
                 gr.setColor(accentColor);
-                gr.drawLine(0, size - topText.getLineHeight() - 2, size, size - topText.getLineHeight() - 2);
+                gr.drawLine(0, size - leftFooter.getLineHeight() - 2, size, size - leftFooter.getLineHeight() - 2);
             }
         }
-        if (bottomText != null)
+        if (rightFooter != null)
         {
             int x = 0;
             int y = 0;
             if (backImage != null)
             {
-                // bottomText is right-aligned, so x is its right edge.
+                // rightFooter is right-aligned, so x is its right edge.
                 x = backImage.getWidth() - backImage.getWidth() / 50;
-                y = backImage.getHeight() - backImage.getHeight() / 50 - bottomText.getHeight();
-                bottomText.draw(x, y, gr);
+                y = backImage.getHeight() - backImage.getHeight() / 50 - rightFooter.getHeight();
+                rightFooter.draw(x, y, gr);
             } else
             {
-                // The band is drawn only when topText has not already drawn one over the footer.
-                if (topText == null)
+                // The band is drawn only when leftFooter has not already drawn one over the footer.
+                if (leftFooter == null)
                 {
                     gr.setColor(fillColor);
-                    int textHeight = bottomText.getHeight();
+                    int textHeight = rightFooter.getHeight();
                     for(int row = 0; row < textHeight; row++)
                     {
                         gr.setColor(
@@ -565,10 +562,10 @@ public class InfoCustomItem extends BaseItem
 
                 }
                 x = size - size / 50;
-                y = size - size / 50 - bottomText.getHeight();
-                bottomText.draw(x, y, gr);
+                y = size - size / 50 - rightFooter.getHeight();
+                rightFooter.draw(x, y, gr);
                 gr.setColor(accentColor);
-                gr.drawLine(0, size - bottomText.getLineHeight() - 2, size, size - bottomText.getLineHeight() - 2);
+                gr.drawLine(0, size - rightFooter.getLineHeight() - 2, size, size - rightFooter.getLineHeight() - 2);
             }
         }
 	    

@@ -110,17 +110,17 @@ public class ResultContainerView extends ContainerView {
 		try {
 			Component[] items = this.menu.getItems();
 			if(mode == 0){
-				int c = 0;
+				int columnX = 0;
 
 				// Same item bound as in init, so only the items counted toward maxScore get bars.
 				for(int i=0 ; i<(items.length+1 - BrainJoggingMidlet.resultType) ; i++){
 					// Layout positions are given for a 640-unit reference and scaled to the clip,
 					// e.g. 250 on a 240-pixel-wide clip gives 250*240/640 = 93.
 					int currentY = font.layoutText("X").getHeight() + (150 + i*100)*g.getClipHeight()/640;
-					int bcurrentY = font.layoutText("X").getHeight() + (200 + i*100)*g.getClipHeight()/640;
-					int scurrentY = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (200 + i*100)*g.getClipHeight()/640;
-					c = 250*g.getClipWidth()/640;
-					int sx = 520*g.getClipWidth()/640;
+					int barY = font.layoutText("X").getHeight() + (200 + i*100)*g.getClipHeight()/640;
+					int scoreY = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (200 + i*100)*g.getClipHeight()/640;
+					columnX = 250*g.getClipWidth()/640;
+					int scoreX = 520*g.getClipWidth()/640;
 
 					String topic = "";
 
@@ -153,70 +153,69 @@ public class ResultContainerView extends ContainerView {
 					}
 
 
-					this.drawText(topic, font, c, currentY, g.getClipWidth(), g);
-					// 4|16 is Graphics.LEFT|Graphics.TOP.
-					g.drawImage(this.rectangleImage, c, bcurrentY, 4|16);
+					this.drawText(topic, font, columnX, currentY, g.getClipWidth(), g);
+					g.drawImage(this.rectangleImage, columnX, barY, Graphics.LEFT|Graphics.TOP);
 					//animation
 					if(step != this.totalSteps && (step*this.maxScore)/totalSteps< Integer.parseInt(((LabelItem)items[i]).getValue())){
-						drawText(""+(step*this.maxScore)/totalSteps + "%", font, sx, scurrentY, g.getClipWidth(), g);
+						drawText(""+(step*this.maxScore)/totalSteps + "%", font, scoreX, scoreY, g.getClipWidth(), g);
 					} else {
-						drawText(((LabelItem)items[i]).getValue() + "%", font, sx, scurrentY, g.getClipWidth(), g);
+						drawText(((LabelItem)items[i]).getValue() + "%", font, scoreX, scoreY, g.getClipWidth(), g);
 					}
-					int number;
+					int barCount;
 					// Bars shown are step, capped at the count that fills value percent of the
 					// rectangle.
 					if(step<Integer.parseInt(((LabelItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth())){
-						number = step;
+						barCount = step;
 					}else{
-						number = Integer.parseInt(((LabelItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth());
+						barCount = Integer.parseInt(((LabelItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth());
 					}
 
-					for(int j=0 ; j<number; j++){
+					for(int j=0 ; j<barCount; j++){
 						// Bars start 1% right of the rectangle's left edge.
-						g.drawImage(this.barImage, c*101/100+j*this.barImage.getWidth(), bcurrentY, 4|16);
+						g.drawImage(this.barImage, columnX*101/100+j*this.barImage.getWidth(), barY, Graphics.LEFT|Graphics.TOP);
 					}
 				}
 				if (BrainJoggingMidlet.resultType == 3) {
 					g.drawLine(g.getClipWidth()/9, -2+font.layoutText("X").getHeight() + g.getClipHeight()*550/640, g.getClipWidth()*8/9, -2+font.layoutText("X").getHeight() + g.getClipHeight()*550/640);
-					drawText(((LabelItem)items[items.length-2]).getValue(), this.labelFont, c + g.getClipWidth()*10/640, font.layoutText("X").getHeight() + g.getClipHeight()* 550/640, g.getClipWidth() - c - g.getClipWidth()*10/640, g);
+					drawText(((LabelItem)items[items.length-2]).getValue(), this.labelFont, columnX + g.getClipWidth()*10/640, font.layoutText("X").getHeight() + g.getClipHeight()* 550/640, g.getClipWidth() - columnX - g.getClipWidth()*10/640, g);
 				}
 				// The last item is painted directly rather than as a bar.
 				items[items.length-1].paint(0, 10, 0, 0, g);
 
 			}else if((mode == 1) || (mode == 3)){
-				int c;
+				int columnX;
 				for(int i=0 ; i<items.length ; i++){
 					if(i<items.length - 1){
 					int yPos = font.layoutText("X").getHeight() + (250 + 50*i)*g.getClipHeight()/640;
-					int scurrentY = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (250 + i*50)*g.getClipHeight()/640;
-					c = 200*g.getClipWidth()/640;
-					int sx = 520*g.getClipWidth()/640;
+					int scoreY = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (250 + i*50)*g.getClipHeight()/640;
+					columnX = 200*g.getClipWidth()/640;
+					int scoreX = 520*g.getClipWidth()/640;
 
 					/* draw bar rectangle */
-					g.drawImage(this.rectangleImage, c, yPos, 4|16);
+					g.drawImage(this.rectangleImage, columnX, yPos, Graphics.LEFT|Graphics.TOP);
 					//animation
 					if(step != this.totalSteps && (step*this.maxScore)/totalSteps< Integer.parseInt(((LabelItem)items[i]).getValue())){
-						drawText(""+(step*this.maxScore)/totalSteps + "%", font, sx, scurrentY, g.getClipWidth(), g);
+						drawText(""+(step*this.maxScore)/totalSteps + "%", font, scoreX, scoreY, g.getClipWidth(), g);
 					} else {
-						drawText(((LabelItem)items[i]).getValue() + "%", font, sx, scurrentY, g.getClipWidth(), g);
+						drawText(((LabelItem)items[i]).getValue() + "%", font, scoreX, scoreY, g.getClipWidth(), g);
 					}
 
 					/* draw progress bar */
-					int number;
+					int barCount;
 					if(step<Integer.parseInt(((LabelItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth())){
-						number = step;
+						barCount = step;
 					}else{
-						number = Integer.parseInt(((LabelItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth());
+						barCount = Integer.parseInt(((LabelItem)items[i]).getValue())*this.rectangleImage.getWidth()/(100*this.barImage.getWidth());
 					}
-					for(int j=0 ; j<number; j++){
-						g.drawImage(this.barImage, c*101/100+j*this.barImage.getWidth(), yPos, 4|16);
+					for(int j=0 ; j<barCount; j++){
+						g.drawImage(this.barImage, columnX*101/100+j*this.barImage.getWidth(), yPos, Graphics.LEFT|Graphics.TOP);
 					}}else{
 						// The last item is a total line, pushed down one extra row and drawn under
 						// a separator 2 pixels above its text.
-						int scurrentY = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (250 + (1+i)*50)*g.getClipHeight()/640;
-						c = 190*g.getClipWidth()/640;
-						g.drawLine(g.getClipWidth()/9, -2+scurrentY, g.getClipWidth()*8/9, -2+scurrentY);
-						drawText(""+ Translations.text(62)+": " + ((LabelItem)items[i]).getValue() + "%", labelFont, c, scurrentY, g.getClipWidth(), g);
+						int totalY = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (250 + (1+i)*50)*g.getClipHeight()/640;
+						columnX = 190*g.getClipWidth()/640;
+						g.drawLine(g.getClipWidth()/9, -2+totalY, g.getClipWidth()*8/9, -2+totalY);
+						drawText(""+ Translations.text(62)+": " + ((LabelItem)items[i]).getValue() + "%", labelFont, columnX, totalY, g.getClipWidth(), g);
 					}
 				}
 
@@ -255,18 +254,18 @@ public class ResultContainerView extends ContainerView {
 				}
 			}else if(mode == 2){
 				System.out.println("0");
-				int c;
+				int columnX;
 				if (BrainJoggingMidlet.resultType == 1) {
 					for(int i=0; i < items.length; i++){
 						if(i<items.length -1){
 							int yPos = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (250 + 50*i)*g.getClipHeight()/640;
-							c = 100*g.getClipWidth()/640;
-							drawText(((LabelItem)items[i]).getValue(), font, c, yPos, g.getClipWidth(), g);
+							columnX = 100*g.getClipWidth()/640;
+							drawText(((LabelItem)items[i]).getValue(), font, columnX, yPos, g.getClipWidth(), g);
 						}else{
 							int yPos = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (250 + 50*(1+i))*g.getClipHeight()/640;
-							c = 160*g.getClipWidth()/640;
+							columnX = 160*g.getClipWidth()/640;
 							g.drawLine(g.getClipWidth()/9, -2+yPos, g.getClipWidth()*8/9, -2+yPos);
-							drawText(""+ Translations.text(62)+": " + ((LabelItem)items[i]).getValue(), labelFont, c, yPos, g.getClipWidth(), g);
+							drawText(""+ Translations.text(62)+": " + ((LabelItem)items[i]).getValue(), labelFont, columnX, yPos, g.getClipWidth(), g);
 						}
 					}
 					drawText(""+ Translations.text(77)+ " "+Translations.text(9)+":", labelFont, labelX, labelY, g.getClipWidth(), g);
@@ -274,13 +273,13 @@ public class ResultContainerView extends ContainerView {
 					for(int i=0; i < items.length; i++){
 						if(i<items.length -1){
 							int yPos = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (250 + 50*i)*g.getClipHeight()/640;
-							c = 275*g.getClipWidth()/640;
-							drawText(((LabelItem)items[i]).getValue(), font, c, yPos, g.getClipWidth(), g);
+							columnX = 275*g.getClipWidth()/640;
+							drawText(((LabelItem)items[i]).getValue(), font, columnX, yPos, g.getClipWidth(), g);
 						}else{
 							int yPos = font.layoutText("X").getHeight()/2 + this.rectangleImage.getHeight()/2 + (250 + 50*(1+i))*g.getClipHeight()/640;
-							c = 190*g.getClipWidth()/640;
+							columnX = 190*g.getClipWidth()/640;
 							g.drawLine(g.getClipWidth()/9, -2+yPos, g.getClipWidth()*8/9, -2+yPos);
-							drawText(""+ Translations.text(62)+": " + ((LabelItem)items[i]).getValue(), labelFont, c, yPos, g.getClipWidth(), g);
+							drawText(""+ Translations.text(62)+": " + ((LabelItem)items[i]).getValue(), labelFont, columnX, yPos, g.getClipWidth(), g);
 						}
 					}
 					drawText(""+ Translations.text(77)+ " "+Translations.text(49)+":", labelFont, labelX, labelY, g.getClipWidth(), g);
@@ -323,15 +322,15 @@ public class ResultContainerView extends ContainerView {
 		this.textItem.draw(x, y, g);
 	}
 
-	public void load(ItemStyle i_style) {
-		super.load(i_style);
+	public void load(ItemStyle style) {
+		super.load(style);
 		// Each showing of the style starts its own bar animation.
 		initialized = false;
 		maxScore = 0;
 		step = 1;
 		// Style values must be numeric or parsing throws out of load.
-		this.mode = Integer.parseInt(i_style.getProperty(106));
-		this.maxLevel = Integer.parseInt(i_style.getProperty(107));
+		this.mode = Integer.parseInt(style.getProperty(106));
+		this.maxLevel = Integer.parseInt(style.getProperty(107));
 	}
 
 	private void initBars(final Component[] items, final int[] barOffsets){

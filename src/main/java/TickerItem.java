@@ -38,10 +38,10 @@ public class TickerItem extends Component {
    }
    
    public void paint(int x, int y, int w, int h, Graphics g) {
-      int X = x - offset;
+      int textX = x - offset;
       g.setColor(color);
       g.setFont(font);
-      g.drawString(currentText, X, y, Graphics.LEFT | Graphics.TOP);
+      g.drawString(currentText, textX, y, Graphics.LEFT | Graphics.TOP);
 
    }
    
