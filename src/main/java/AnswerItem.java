@@ -38,7 +38,7 @@ public class AnswerItem extends BaseItem{
 
     public int scrollOffset=0;
     // Colors and images of the scroll bar.
-    private int color;
+    private int lineColor;
     private int borderColor;
     private Image topImage;
     private Image bottomImage;
@@ -76,49 +76,49 @@ public class AnswerItem extends BaseItem{
             super.load(style);
             // Style values are parsed as decimal ints, so a non-numeric value throws
             // NumberFormatException out of load.
-            String c = style.getProperty(87);
+            String value = style.getProperty(87);
 
             // Color of the separator lines
-            if (c != null) color = Integer.parseInt(c);
+            if (value != null) lineColor = Integer.parseInt(value);
 
-            c = style.getProperty(92);
+            value = style.getProperty(92);
 
             // Border color
-            if (c != null) borderColor = Integer.parseInt(c);
+            if (value != null) borderColor = Integer.parseInt(value);
             // The scroll bar is as wide as the widest image that loaded. An image that fails to
             // load stays null, is left out of the width and is not drawn.
             scrollBarWidth = 0;
-            c = style.getProperty(94);
-            if (c != null) {
+            value = style.getProperty(94);
+            if (value != null) {
                 try {
-                    topImage = ScreenStyles.loadImage(c, this,false);
+                    topImage = ScreenStyles.loadImage(value, this,false);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
                 if (topImage != null) scrollBarWidth = Math.max(scrollBarWidth, topImage.getWidth());
             }
-            c = style.getProperty(95);
-            if (c != null) {
+            value = style.getProperty(95);
+            if (value != null) {
                 try {
-                    bottomImage = ScreenStyles.loadImage(c, this,false);
+                    bottomImage = ScreenStyles.loadImage(value, this,false);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
                 if (bottomImage != null) scrollBarWidth = Math.max(scrollBarWidth, bottomImage.getWidth());
             }
-            c = style.getProperty(93);
-            if (c != null) {
+            value = style.getProperty(93);
+            if (value != null) {
                 try {
-                    trackImage = ScreenStyles.loadImage(c, this,false);
+                    trackImage = ScreenStyles.loadImage(value, this,false);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
                 if (trackImage != null) scrollBarWidth = Math.max(scrollBarWidth, trackImage.getWidth());
             }
-            c = style.getProperty(96);
-            if (c != null) {
+            value = style.getProperty(96);
+            if (value != null) {
                 try {
-                    thumbFillImage = ScreenStyles.loadImage(c, this,false);
+                    thumbFillImage = ScreenStyles.loadImage(value, this,false);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -147,9 +147,9 @@ public class AnswerItem extends BaseItem{
        // contentHeight is rebuilt on every paint. scrollUp, scrollDown and the scroll bar use the
        // value from the last paint.
        contentHeight=0;
-       int k=0;
-       int l=0;
-       k=width-l;
+       int availableWidth;
+       int left=0;
+       availableWidth=width-left;
        try{
 
        if(question.answerType!= null) {
@@ -165,80 +165,80 @@ public class AnswerItem extends BaseItem{
            // while the arrow is shown.
            if(selectedKey!=0) {
             currentText=menuFont.layoutText(Translations.text(58));
-            currentText.layout(k-rightPadding, k-rightPadding,0,4|2);
-            // The label sits two line heights above the bottom margin. Example: with unusedCounter
+            currentText.layout(availableWidth-rightPadding, availableWidth-rightPadding,0,Graphics.LEFT | Graphics.VCENTER);
+            // The label sits two line heights above the bottom margin. Example: with extraBottomMargin
             // 0 and a 12 pixel line, y is 179 - 23 - 24 = 132.
-            currentText.draw(l, height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*currentText.getLineHeight(), g);
+            currentText.draw(left, height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-2*currentText.getLineHeight(), g);
             int answerLabelWidth = currentText.getWidth();
             currentText=answerFont.layoutText(""+selectedKey);
-            currentText.layout(k-rightPadding, k-rightPadding,0,4|2);
-            currentText.draw(l+answerLabelWidth, height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*currentText.getLineHeight(), g);
-            answerX=l;
+            currentText.layout(availableWidth-rightPadding, availableWidth-rightPadding,0,Graphics.LEFT | Graphics.VCENTER);
+            currentText.draw(left+answerLabelWidth, height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-2*currentText.getLineHeight(), g);
+            answerX=left;
             // answerY points one line below the label's top, which is 144 in the example above.
-            answerY=height-BrainJoggingMidlet.unusedCounter-bottomMargin-currentText.getLineHeight();
+            answerY=height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-currentText.getLineHeight();
            }
            else {
             if(showArrow) {
                 currentText=menuFont.layoutText(Translations.text(58));
-                currentText.layout(k-rightPadding, k-rightPadding,0,4|2);
-                currentText.draw(l, height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*currentText.getLineHeight(), g);
-                answerX=l;
-                answerY=height-BrainJoggingMidlet.unusedCounter-bottomMargin-currentText.getLineHeight();
+                currentText.layout(availableWidth-rightPadding, availableWidth-rightPadding,0,Graphics.LEFT | Graphics.VCENTER);
+                currentText.draw(left, height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-2*currentText.getLineHeight(), g);
+                answerX=left;
+                answerY=height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-currentText.getLineHeight();
                 int answerLabelWidth = currentText.getWidth();
                 currentText=answerFont.layoutText("?");
                  
-                currentText.layout(k-rightPadding, k-rightPadding,0,4|2);
-                currentText.draw(l+answerLabelWidth, height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*currentText.getLineHeight(), g);
+                currentText.layout(availableWidth-rightPadding, availableWidth-rightPadding,0,Graphics.LEFT | Graphics.VCENTER);
+                currentText.draw(left+answerLabelWidth, height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-2*currentText.getLineHeight(), g);
                
                 }
                 else{
                 currentText=menuFont.layoutText(Translations.text(58));
-                currentText.layout(k-rightPadding, k-rightPadding,0,4|2);
-                currentText.draw(l, height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*currentText.getLineHeight(), g);
-                answerX=l;
-                answerY=height-BrainJoggingMidlet.unusedCounter-bottomMargin-currentText.getLineHeight();
+                currentText.layout(availableWidth-rightPadding, availableWidth-rightPadding,0,Graphics.LEFT | Graphics.VCENTER);
+                currentText.draw(left, height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-2*currentText.getLineHeight(), g);
+                answerX=left;
+                answerY=height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-currentText.getLineHeight();
 
                 }
             }
            }
            else if(question.answerType.compareTo("text")==0||question.answerType.compareTo("numeric")==0) {
                currentText=menuFont.layoutText(Translations.text(58));
-                currentText.layout(k-rightPadding-l, k-rightPadding-l,0,4|2);
-                currentText.draw(l, height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*currentText.getLineHeight(), g);
-                answerX=l;
-                answerY=height-BrainJoggingMidlet.unusedCounter-bottomMargin-currentText.getLineHeight();
+                currentText.layout(availableWidth-rightPadding-left, availableWidth-rightPadding-left,0,Graphics.LEFT | Graphics.VCENTER);
+                currentText.draw(left, height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-2*currentText.getLineHeight(), g);
+                answerX=left;
+                answerY=height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-currentText.getLineHeight();
                }
        
-            g.setColor(color);
+            g.setColor(lineColor);
             
-            g.drawLine(l,height-BrainJoggingMidlet.unusedCounter-2*currentText.getHeight()-bottomMargin,2*screenWidth,height-BrainJoggingMidlet.unusedCounter-2*currentText.getHeight()-bottomMargin);
+            g.drawLine(left,height-BrainJoggingMidlet.extraBottomMargin-2*currentText.getHeight()-bottomMargin,2*screenWidth,height-BrainJoggingMidlet.extraBottomMargin-2*currentText.getHeight()-bottomMargin);
           }
         }
-        g.setColor(color);
-        g.drawLine(0,height-BrainJoggingMidlet.unusedCounter-2*menuFont.layoutText("X").getHeight()-bottomMargin,2*screenWidth,height-BrainJoggingMidlet.unusedCounter-2*menuFont.layoutText("X").getHeight()-bottomMargin);
+        g.setColor(lineColor);
+        g.drawLine(0,height-BrainJoggingMidlet.extraBottomMargin-2*menuFont.layoutText("X").getHeight()-bottomMargin,2*screenWidth,height-BrainJoggingMidlet.extraBottomMargin-2*menuFont.layoutText("X").getHeight()-bottomMargin);
 
        if(question.startIndex!=-1) {
            if(showArrow){
             // The arrow's left edge is at the middle of the item and its bottom rests on the
             // bottom margin.
-            g.drawImage(BrainJoggingMidlet.loadImage("/Arrow.png"),(width-rightPadding)/2,height-BrainJoggingMidlet.unusedCounter-bottomMargin-BrainJoggingMidlet.loadImage("/Arrow.png").getHeight(),Graphics.TOP | Graphics.LEFT);
+            g.drawImage(BrainJoggingMidlet.loadImage("/Arrow.png"),(width-rightPadding)/2,height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-BrainJoggingMidlet.loadImage("/Arrow.png").getHeight(),Graphics.TOP | Graphics.LEFT);
             }
        }
        // The question text, image and answers are clipped to the area above the separator, which
        // is where scrolling happens.
-       g.setClip(0, 0, width-rightPadding,height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*menuFont.layoutText("X").getHeight());
+       g.setClip(0, 0, width-rightPadding,height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-2*menuFont.layoutText("X").getHeight());
        if(question.text!=null) {
 
        // '¶' marks a line break and char 149 marks where the player name goes. For example, parts
        // "A" and "B" become "A" + playerName + "B".
        String[] parts = StringUtil.split(question.text.replace('¶', '\n'), (char) 149);
-       String s = parts[0];
+       String questionText = parts[0];
        for (int i = 1; i < parts.length; i++) {
-       s += BrainJoggingMidlet.playerName + parts[i];
+       questionText += BrainJoggingMidlet.playerName + parts[i];
        }
-       currentText=this.menuFont.layoutText(s);
-       currentText.layout(width-rightPadding,width-rightPadding,0,4|2);
-       currentText.draw(l, scrollOffset+0, g);
+       currentText=this.menuFont.layoutText(questionText);
+       currentText.layout(width-rightPadding,width-rightPadding,0,Graphics.LEFT | Graphics.VCENTER);
+       currentText.draw(left, scrollOffset+0, g);
        contentHeight+=currentText.getHeight();
        currentText.getHeight();
        }
@@ -250,15 +250,15 @@ public class AnswerItem extends BaseItem{
        }
        if(question.answers != null ) {
         currentText=answerFont.layoutText(question.answers.replace('¶', '\n'));
-        currentText.layout(width-rightPadding,width-rightPadding,0,4|2);
+        currentText.layout(width-rightPadding,width-rightPadding,0,Graphics.LEFT | Graphics.VCENTER);
         // The answers start below whatever text and image were already added to contentHeight.
-        currentText.draw(l, scrollOffset+contentHeight, g);
+        currentText.draw(left, scrollOffset+contentHeight, g);
         contentHeight+=currentText.getHeight();
        }
 
        // The scroll bar appears only when the content is taller than the visible area, which has
        // the same height as the clip above.
-       if(contentHeight>height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*menuFont.layoutText("X").getHeight())
+       if(contentHeight>height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-2*menuFont.layoutText("X").getHeight())
        paintScrollBar(g);
 }
 catch(Exception e){
@@ -285,10 +285,10 @@ catch(Exception e){
      * @return
      */
     public int getItemHeight(int maxHeight) {
-        // When unusedFlag is set the item is shorter by unusedCounter. When it is clear the height
+        // When useExtraBottomMargin is set the item is shorter by extraBottomMargin. When it is clear the height
         // is 179 - 23 = 156.
-        if(BrainJoggingMidlet.unusedFlag)
-        return height-bottomMargin-BrainJoggingMidlet.unusedCounter;
+        if(BrainJoggingMidlet.useExtraBottomMargin)
+        return height-bottomMargin-BrainJoggingMidlet.extraBottomMargin;
         else
         return height-bottomMargin;
     }
@@ -362,7 +362,7 @@ catch(Exception e){
      * Moves the content down by 10 pixels when it does not fit.
      */
     public void scrollDown() {
-    if(contentHeight>height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*menuFont.layoutText("X").getHeight()) {
+    if(contentHeight>height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-2*menuFont.layoutText("X").getHeight()) {
       // The offset stays zero or negative. It only rises while at least 10 pixels are still
       // scrolled, so the top of the content never moves below the top of the item.
       if(scrollOffset<=-10)
@@ -375,11 +375,11 @@ catch(Exception e){
      * Moves the content up by 10 pixels when it does not fit.
      */
     public void scrollUp() {
-     if(contentHeight>height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*menuFont.layoutText("X").getHeight()) {
+     if(contentHeight>height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-2*menuFont.layoutText("X").getHeight()) {
       // Scrolling stops once the offset reaches the visible height minus the content height, and
       // the last step can overshoot by up to 9 pixels. Example: with content 300 and visible 132
       // the limit is -168, and the last step may go from -160 to -170.
-      if(scrollOffset>-contentHeight-2*menuFont.layoutText("X").getHeight()+height-BrainJoggingMidlet.unusedCounter-bottomMargin)
+      if(scrollOffset>-contentHeight-2*menuFont.layoutText("X").getHeight()+height-BrainJoggingMidlet.extraBottomMargin-bottomMargin)
       scrollOffset-=10;
       System.out.println("up");
      }
@@ -411,9 +411,9 @@ catch(Exception e){
         int oldClipY = g.getClipY();
         int oldClipWidth = g.getClipWidth();
         int oldClipHeight = g.getClipHeight();
-        int oldTorX = g.getTranslateX();
-        int oldTorY = g.getTranslateY();
-        int trackHeight = height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*menuFont.layoutText("X").getHeight();
+        int oldTranslateX = g.getTranslateX();
+        int oldTranslateY = g.getTranslateY();
+        int trackHeight = height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-2*menuFont.layoutText("X").getHeight();
         int actualHeight = trackHeight;
 
 
@@ -447,13 +447,13 @@ catch(Exception e){
         // content height. Example: a track of 132, no end images, visible 132 and content 264 give
         // a 66 pixel thumb. contentHeight is positive here because paint only calls this when the
         // content exceeds the visible height.
-        thumbHeight=(actualHeight-topHeight-bottomHeight)*(height-BrainJoggingMidlet.unusedCounter-bottomMargin-2*menuFont.layoutText("X").getHeight())/contentHeight;
+        thumbHeight=(actualHeight-topHeight-bottomHeight)*(height-BrainJoggingMidlet.extraBottomMargin-bottomMargin-2*menuFont.layoutText("X").getHeight())/contentHeight;
         thumbY=topHeight;
 
         // At offset 0 the thumb sits directly under the top image and the division is skipped.
         // Otherwise the thumb moves down in proportion to how far the content has been scrolled.
         if(scrollOffset!=0) {
-            thumbY+=(actualHeight-thumbHeight-2*bottomHeight)*scrollOffset/(-contentHeight-2*menuFont.layoutText("X").getHeight()+height-BrainJoggingMidlet.unusedCounter-bottomMargin);
+            thumbY+=(actualHeight-thumbHeight-2*bottomHeight)*scrollOffset/(-contentHeight-2*menuFont.layoutText("X").getHeight()+height-BrainJoggingMidlet.extraBottomMargin-bottomMargin);
          }
         int thumbTopHeight,thumbBottomHeight;
         thumbTopHeight=0;
@@ -481,7 +481,7 @@ catch(Exception e){
         // translate is relative, so adding the difference puts the origin back where it was before
         // this method. The saved clip is then restored, so later drawing is not confined to the
         // scroll bar strip.
-        g.translate(oldTorX-g.getTranslateX(), oldTorY-g.getTranslateY());
+        g.translate(oldTranslateX-g.getTranslateX(), oldTranslateY-g.getTranslateY());
         g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
      }
   }

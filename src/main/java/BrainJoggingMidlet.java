@@ -7,11 +7,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordEnumeration;
@@ -34,9 +37,9 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
     private boolean localeLoaded;
     private boolean loadingLocale;
     private Display display;
-    public static byte maxQuestionsPerCategory = 10;
+    public static byte mentalAgeQuestionCount = 10;
     public static byte questionsPerRound = 6;
-    public static byte questionsPerCategory = 20;
+    public static byte challengeQuestionCount = 20;
     public static byte questionCounter = 0;
     private int mentalPoints;
     private int earnedPoints;
@@ -65,7 +68,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
     private Command exitCommand;
     private Command confirmCommand;
     private boolean inputHasText;
-    public int maxInputLength;
+    public int nameInputConstraints;
     public TextInputItem inputField;
     private int lastErrorCode;
     private int errorStep;
@@ -111,8 +114,8 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
     }
 
-    public static int unusedCounter = 0;
-    public static boolean unusedFlag = false;
+    public static int extraBottomMargin = 0;
+    public static boolean useExtraBottomMargin = false;
     public static int unusedIndex = 0;
 
     /*
@@ -152,7 +155,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         if (!localeLoaded)
         {
             loadLocale("/en_DE.loc");
-            showLoginPopup();
+            showWelcomePopup();
             showIntroScreen(true);
             localeLoaded = true;
         }
@@ -174,7 +177,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         categoryTotals = new int[4];
         firstStart = true;
         inputHasText = false;
-        maxInputLength = 1024 * 1024;
+        nameInputConstraints = TextField.INITIAL_CAPS_WORD;
         inputField = null;
         lastErrorCode = 0;
         errorStep = 0;
@@ -651,7 +654,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
             setScreen(currentScreen, (byte) 1);
 
-            showLoginPopup();
+            showWelcomePopup();
 
             currentScreen = new FormScreen(null, ScreenStyles.startScreenLanguagePressKeyStyle);
 
@@ -691,7 +694,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
     }
 
-    private void showLoginPopup()
+    private void showWelcomePopup()
     {
 
         if (gateKey7 != GateTable.gates[7])
@@ -734,9 +737,8 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         if (gateKey7 != GateTable.gates[7])
             return;
 
-        // 3 = implicit list
         listScreen = new ChoiceList(Translations.text(5),
-                3, ScreenStyles.mainMenuScreenStyle);
+                Choice.IMPLICIT, ScreenStyles.mainMenuScreenStyle);
         listScreen.setCommandListener(this);
         listScreen.append(Translations.text(9), null, ScreenStyles.mainMenuCommandStyle);
         listScreen.append(Translations.text(104), null, ScreenStyles.mainMenuCommandStyle);
@@ -758,7 +760,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             return;
 
         listScreen = new ChoiceList(Translations.text(75),
-                3, ScreenStyles.secondMenuScreenStyle);
+                Choice.IMPLICIT, ScreenStyles.secondMenuScreenStyle);
         listScreen.setCommandListener(this);
         listScreen.append(Translations.text(110), null, ScreenStyles.mainMenuCommandStyle);
         listScreen.append(Translations.text(72), null, ScreenStyles.mainMenuCommandStyle);
@@ -947,15 +949,13 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     currentQuestion.print();
                 } else if (currentQuestion.answerType.compareTo("numeric") != 0)
                 {
-                    // 0 = any text
                     answerField = new TextInputItem("", "", 16,
-                            0, ScreenStyles.inputQuizStyle);
+                            TextField.ANY, ScreenStyles.inputQuizStyle);
                     errorStep = 6659;
                 } else
                 {
-                    // 2 = numeric
                     answerField = new TextInputItem("", "", 16,
-                            2, ScreenStyles.inputQuizStyle);
+                            TextField.NUMERIC, ScreenStyles.inputQuizStyle);
                     errorStep = 6660;
                 }
 
@@ -994,17 +994,17 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         {
             setScreenTitleAndBackground(mainScreen,
                     Translations.text(35), "highscoreTrainingScreen");
-            LabelItem tText = null;
+            LabelItem scoreLabel = null;
             errorStep = 2345;
             for (int i = 4; i > -1; --i)
             {
                 if (trainingLatest[i][(selectedLevel * 4)
                         + selectedCategory] >= 0)
                 {
-                    tText = new LabelItem(null, ""
+                    scoreLabel = new LabelItem(null, ""
                             + trainingLatest[i][(selectedLevel * 4)
                                     + selectedCategory]);
-                    mainScreen.append(tText);
+                    mainScreen.append(scoreLabel);
                 }
             }
             errorStep = 2346;
@@ -1013,10 +1013,10 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 if (trainingHighscore[i][(selectedLevel * 4)
                         + selectedCategory] >= 0)
                 {
-                    tText = new LabelItem(null, ""
+                    scoreLabel = new LabelItem(null, ""
                             + trainingHighscore[i][(selectedLevel * 4)
                                     + selectedCategory]);
-                    mainScreen.append(tText);
+                    mainScreen.append(scoreLabel);
                 }
             }
             errorStep = 2347;
@@ -1024,7 +1024,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         {
             setScreenTitleAndBackground(mainScreen,
                     Translations.text(35), "highscoreMentalAgeResultScreen");
-            LabelItem tText = null;
+            LabelItem scoreLabel = null;
             errorStep = 11221;
             for (int i = 4; i > -1; --i)
             {
@@ -1060,7 +1060,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     Date date = calendar.getTime();
                     date.setTime(mentalAgeLatestTimes[i]);
                     calendar.setTime(date);
-                    tText = new LabelItem(
+                    scoreLabel = new LabelItem(
                             null,
                             ""
                                     + result
@@ -1070,7 +1070,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                                     + (calendar.get(Calendar.MONTH) + 1)
                                     + "/"
                                     + calendar.get(Calendar.YEAR));
-                    mainScreen.append(tText);
+                    mainScreen.append(scoreLabel);
                 }
             }
             errorStep = 11222;
@@ -1105,8 +1105,8 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                         result = Translations.text(76) + " " + Translations.text(124);
                     }
 
-                    tText = new LabelItem(null, "" + result);
-                    mainScreen.append(tText);
+                    scoreLabel = new LabelItem(null, "" + result);
+                    mainScreen.append(scoreLabel);
                 }
             }
             errorStep = 11223;
@@ -1121,9 +1121,9 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 if (challengeLatest[i] >= 0)
                 {
                     System.out.println("last result\tcal :" + challengeLatest[i]);
-                    LabelItem tText = new LabelItem(null, ""
+                    LabelItem scoreLabel = new LabelItem(null, ""
                             + challengeLatest[i] + " " + Translations.text(145));
-                    mainScreen.append(tText);
+                    mainScreen.append(scoreLabel);
                 }
             }
             for (int i = 0; i > -1; --i)
@@ -1131,9 +1131,9 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 if (challengeHighscore[i] >= 0)
                 {
                     System.out.println("result chall high:" + challengeLatest[i]);
-                    LabelItem tText = new LabelItem(null, challengeHighscore[i] + " "
+                    LabelItem scoreLabel = new LabelItem(null, challengeHighscore[i] + " "
                             + Translations.text(145));
-                    mainScreen.append(tText);
+                    mainScreen.append(scoreLabel);
                 }
             }
         }
@@ -1166,12 +1166,12 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         {
             setScreenTitleAndBackground(mainScreen,
                     Translations.text(86), "resultScreen");
-            LabelItem rText = new LabelItem(null, ""
+            LabelItem resultLabel = new LabelItem(null, ""
                     + earnedPoints * 100 / totalPoints);
 
             System.out.println(earnedPoints + " " + totalPoints);
 
-            mainScreen.append(rText);
+            mainScreen.append(resultLabel);
 
             Image stamp = null;
 
@@ -1260,55 +1260,55 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             System.out.println("res screen for challenge");
 
             int total = 0;
-            int sst = 0;
-            LabelItem rText;
-            int scene1 = -1;
-            int scene2 = -1;
-            int scene3 = -1;
-            int scene4 = -1;
+            int shownCategories = 0;
+            LabelItem resultLabel;
+            int categoryPercent1 = -1;
+            int categoryPercent2 = -1;
+            int categoryPercent3 = -1;
+            int categoryPercent4 = -1;
             if (categoryTotals[0] > 0)
             {
                 total += categoryPoints[0];
-                scene1 = categoryPoints[0] * 100 / categoryTotals[0];
+                categoryPercent1 = categoryPoints[0] * 100 / categoryTotals[0];
 
-                rText = new LabelItem(null, ""
-                        + scene1);
-                mainScreen.append(rText);
-                sst++;
+                resultLabel = new LabelItem(null, ""
+                        + categoryPercent1);
+                mainScreen.append(resultLabel);
+                shownCategories++;
             }
             if (categoryTotals[1] > 0)
             {
                 total += categoryPoints[1];
-                scene2 = categoryPoints[1] * 100 / categoryTotals[1];
-                rText = new LabelItem(null, ""
-                        + scene2);
-                mainScreen.append(rText);
-                sst++;
+                categoryPercent2 = categoryPoints[1] * 100 / categoryTotals[1];
+                resultLabel = new LabelItem(null, ""
+                        + categoryPercent2);
+                mainScreen.append(resultLabel);
+                shownCategories++;
             }
             if (categoryTotals[2] > 0)
             {
                 total += categoryPoints[2];
-                scene3 = categoryPoints[2] * 100
+                categoryPercent3 = categoryPoints[2] * 100
                         / categoryTotals[2];
-                rText = new LabelItem(null, ""
-                        + scene3);
-                mainScreen.append(rText);
-                sst++;
+                resultLabel = new LabelItem(null, ""
+                        + categoryPercent3);
+                mainScreen.append(resultLabel);
+                shownCategories++;
             }
             if (categoryTotals[3] > 0)
             {
                 total += categoryPoints[3];
-                scene4 = categoryPoints[3] * 100
+                categoryPercent4 = categoryPoints[3] * 100
                         / categoryTotals[3];
-                rText = new LabelItem(null, ""
-                        + scene4);
-                mainScreen.append(rText);
-                sst++;
+                resultLabel = new LabelItem(null, ""
+                        + categoryPercent4);
+                mainScreen.append(resultLabel);
+                shownCategories++;
             }
 
             System.out.println("total :" + total + " points total "
                     + totalPoints);
-            rText = new LabelItem(null, Translations.text(100)
+            resultLabel = new LabelItem(null, Translations.text(100)
                     + total);
 
             int count = 0;
@@ -1356,7 +1356,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 System.out.println(" " + challengeHighscore[i]);
             }
 
-            mainScreen.append(rText);
+            mainScreen.append(resultLabel);
 
             Image stamp = null;
             try
@@ -1380,17 +1380,17 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             setScreenTitleAndBackground(mainScreen,
                     Translations.text(86), "resultScreen");
             int total = 0;
-            int sst = 0;
-            LabelItem rText;
-            rText = new LabelItem(null, Translations.text(100)
+            int shownCategories = 0;
+            LabelItem resultLabel;
+            resultLabel = new LabelItem(null, Translations.text(100)
                     + challengeHighscore);
 
-            mainScreen.append(rText);
+            mainScreen.append(resultLabel);
 
             Image stamp = null;
             try
             {
-                if (total / sst >= 50)
+                if (total / shownCategories >= 50)
                 {
                     stamp = loadImage("/stamp1_" + getLocaleSuffix() + ".png");
                 } else
@@ -1453,13 +1453,13 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 {
                     inputField = new TextInputItem(
                             Translations.text(115), playerName, 10,
-                            maxInputLength, ScreenStyles.inputStyle);
+                            nameInputConstraints, ScreenStyles.inputStyle);
 
                 } else
                 {
                     inputField = new TextInputItem(
                             Translations.text(115), "", 10,
-                            maxInputLength, ScreenStyles.inputStyle);
+                            nameInputConstraints, ScreenStyles.inputStyle);
                 }
 
             } else
@@ -1468,7 +1468,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 {
                     inputField = new TextInputItem(
                             Translations.text(115), "", 10,
-                            maxInputLength);
+                            nameInputConstraints);
 
                 } else
                 {
@@ -1476,19 +1476,18 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     {
                         inputField = new TextInputItem(
                                 Translations.text(115), playerName, 10,
-                                maxInputLength);
+                                nameInputConstraints);
 
                     } else
                     {
                         inputField = new TextInputItem(
                                 Translations.text(115), playerName, 10,
-                                maxInputLength);
+                                nameInputConstraints);
 
                     }
                 }
             }
-            LabelItem aboutLabel = null;
-            aboutLabel = new LabelItem(null, Translations.text(7));
+            LabelItem aboutLabel = new LabelItem(null, Translations.text(7));
             mainScreen.append(aboutLabel);
 
             mainScreen.addItem(inputField, ScreenStyles.inputStyle);
@@ -1511,12 +1510,10 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     mainScreen,
                     Translations.text(66), "inputUserScreen1");
 
-            LabelItem aboutLabel = null;
-            aboutLabel = new LabelItem(null,
+            LabelItem aboutLabel = new LabelItem(null,
                     Translations.text(88) + playerName
                             + Translations.text(144));
             mainScreen.append(aboutLabel);
-            // 2 = numeric input
             if (firstStart)
             {
                 if (enteredAge > 0)
@@ -1524,12 +1521,12 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     inputField = new TextInputItem(
                             Translations.text(36),
                             "" + enteredAge, 2,
-                            2, ScreenStyles.inputStyle);
+                            TextField.NUMERIC, ScreenStyles.inputStyle);
                 } else
                 {
                     inputField = new TextInputItem(
                             Translations.text(36), "", 2,
-                            2, ScreenStyles.inputStyle);
+                            TextField.NUMERIC, ScreenStyles.inputStyle);
                 }
 
             } else
@@ -1541,12 +1538,12 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                         inputField = new TextInputItem(
                                 Translations.text(36),
                                 "" + playerAge, 2,
-                                2);
+                                TextField.NUMERIC);
                     } else
                     {
                         inputField = new TextInputItem(
                                 Translations.text(36), "", 2,
-                                2);
+                                TextField.NUMERIC);
                     }
                 } else
                 {
@@ -1555,13 +1552,13 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                         inputField = new TextInputItem(
                                 Translations.text(36), playerAge
                                 + "", 2,
-                                2);
+                                TextField.NUMERIC);
                     } else
                     {
                         inputField = new TextInputItem(
                                 Translations.text(36), enteredAge
                                 + "", 2,
-                                2);
+                                TextField.NUMERIC);
                     }
 
                 }
@@ -1582,17 +1579,16 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             {
                 inputField = new TextInputItem(
                         Translations.text(90), "", 10,
-                        0, ScreenStyles.inputStyle);
+                        TextField.ANY, ScreenStyles.inputStyle);
 
             } else
             {
                 inputField = new TextInputItem(
                         Translations.text(90), "", 10,
-                        0, ScreenStyles.inputStyle);
+                        TextField.ANY, ScreenStyles.inputStyle);
             }
 
-            LabelItem aboutLabel = null;
-            aboutLabel = new LabelItem(null, Translations.text(130));
+            LabelItem aboutLabel = new LabelItem(null, Translations.text(130));
             mainScreen.append(aboutLabel);
             mainScreen.addItem(inputField, ScreenStyles.inputStyle);
 
@@ -1634,8 +1630,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                             1);
                 }
             }
-            LabelItem aboutLabel = null;
-            aboutLabel = new LabelItem(null, Translations.text(13));
+            LabelItem aboutLabel = new LabelItem(null, Translations.text(13));
 
             mainScreen.append(aboutLabel);
 
@@ -1679,8 +1674,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 }
             }
 
-            LabelItem aboutLabel = null;
-            aboutLabel = new LabelItem(null, Translations.text(23));
+            LabelItem aboutLabel = new LabelItem(null, Translations.text(23));
             mainScreen.append(aboutLabel);
             mainScreen.addItem(inputField, ScreenStyles.inputStyle);
             mainScreen.addCommand(backCommand);
@@ -1699,14 +1693,14 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 {
                     inputField = new TextInputItem(
                             Translations.text(38), ""
-                            + playerCountry, 10, 2,
+                            + playerCountry, 10, TextField.NUMERIC,
                             ScreenStyles.inputStyle);
 
                 } else
                 {
                     inputField = new TextInputItem(
                             Translations.text(38), "", 25,
-                            2, ScreenStyles.inputStyle);
+                            TextField.NUMERIC, ScreenStyles.inputStyle);
                 }
             } else
             {
@@ -1714,17 +1708,16 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 {
                     inputField = new TextInputItem(
                             Translations.text(38), "", 25,
-                            2);
+                            TextField.NUMERIC);
                 } else
                 {
                     inputField = new TextInputItem(
                             Translations.text(38), ""
-                            + playerCountry, 10, 2);
+                            + playerCountry, 10, TextField.NUMERIC);
                 }
             }
 
-            LabelItem aboutLabel = null;
-            aboutLabel = new LabelItem(null, Translations.text(109));
+            LabelItem aboutLabel = new LabelItem(null, Translations.text(109));
 
             mainScreen.append(aboutLabel);
 
@@ -2148,27 +2141,27 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         }
     }
 
-    private void showAnswerPopup(boolean goodAnswer, byte screenToShowOnClose)
+    private void showAnswerPopup(boolean goodAnswer, byte screenID)
     {
 
         if (gateKey2 != GateTable.gates[2])
             return;
 
         errorStep = 88881;
-        if (screenToShowOnClose == 30)
+        if (screenID == 30)
         {
             errorStep = 88882;
             setScreenTitleAndBackground(
                     currentScreen,
                     Translations.text(135), "popupScreen");
             errorStep = 88883;
-        } else if (screenToShowOnClose == 31)
+        } else if (screenID == 31)
         {
             errorStep = 88884;
             setScreenTitleAndBackground(currentScreen,
                     Translations.text(39), "popupScreen");
             errorStep = 88885;
-        } else if (screenToShowOnClose == 32)
+        } else if (screenID == 32)
         {
             errorStep = 88886;
             setScreenTitleAndBackground(currentScreen,
@@ -2199,22 +2192,22 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         errorStep = 88890;
         currentScreen.append(popup);
         errorStep = 88891;
-        setScreen(currentScreen, screenToShowOnClose);
+        setScreen(currentScreen, screenID);
         errorStep = 88892;
     }
 
-    private void showCategoryScreen(byte screenToShowOnClose)
+    private void showCategoryScreen(byte screenID)
     {
 
         if (gateKey3 != GateTable.gates[3])
             return;
 
 
-        if (screenToShowOnClose == 15
-                || screenToShowOnClose == 48)
+        if (screenID == 15
+                || screenID == 48)
         {
             listScreen = new ChoiceList(Translations.text(39),
-                    3, ScreenStyles.secondMenuScreenStyle);
+                    Choice.IMPLICIT, ScreenStyles.secondMenuScreenStyle);
             listScreen.setSelectCommand(selectCommand);
             listScreen.addCommand(backCommand);
             listScreen.setCommandListener(this);
@@ -2229,23 +2222,23 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         {
             return;
         }
-        setScreen(listScreen, screenToShowOnClose);
+        setScreen(listScreen, screenID);
     }
 
-    private void showSelectionScreen(byte screenToShowOnClose)
+    private void showSelectionScreen(byte screenID)
     {
 
         if (gateKey7 != GateTable.gates[7])
             return;
 
 
-        if (screenToShowOnClose == 16
-                || screenToShowOnClose == 44)
+        if (screenID == 16
+                || screenID == 44)
         {
 
             questionSource = null;
             listScreen = new ChoiceList(Translations.text(106),
-                    3, ScreenStyles.categoriesMenuScreenStyle);
+                    Choice.IMPLICIT, ScreenStyles.categoriesMenuScreenStyle);
             listScreen.setSelectCommand(selectCommand);
             listScreen.addCommand(backCommand);
             listScreen.setCommandListener(this);
@@ -2262,7 +2255,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
         {
             return;
         }
-        setScreen(listScreen, screenToShowOnClose);
+        setScreen(listScreen, screenID);
     }
 
     private void showCategoryMenu()
@@ -2272,7 +2265,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
             return;
 
         listScreen = new ChoiceList(Translations.text(35),
-                3, ScreenStyles.secondMenuScreenStyle);
+                Choice.IMPLICIT, ScreenStyles.secondMenuScreenStyle);
         listScreen.setSelectCommand(selectCommand);
         listScreen.addCommand(backCommand);
         listScreen.setCommandListener(this);
@@ -2456,7 +2449,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     errorStep = 25;
 
                     errorStep = 26;
-                    if (questionCounter <= (maxQuestionsPerCategory + 1))
+                    if (questionCounter <= (mentalAgeQuestionCount + 1))
                     {
 
                         if (currentQuestion.startIndex == -1)
@@ -2541,7 +2534,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                                         + timePassed);
 
                                 errorStep = 41;
-                            } else if (questionCounter <= maxQuestionsPerCategory)
+                            } else if (questionCounter <= mentalAgeQuestionCount)
                             {
                                 errorStep = 44;
                                 showQuestionScreen((byte) 3);
@@ -2551,12 +2544,12 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                         {
 
                             /*
-                             * Close the virtual keyboard (key 35 = '#') so the
+                             * Close the virtual keyboard (the # key) so the
                              * command buttons are visible again
                              */
                             if (mainScreen != null)
                             {
-                                mainScreen.keyPressed(35);
+                                mainScreen.keyPressed(Canvas.KEY_POUND);
                             }
                             try
                             {
@@ -2695,7 +2688,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 {
 
                     errorStep = 79;
-                    mainScreen.keyPressed(35);
+                    mainScreen.keyPressed(Canvas.KEY_POUND);
                     playerName = inputField.getString().trim();
                     errorStep = 80;
                     showInputScreen((byte) 6);
@@ -2733,7 +2726,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
 
                     if (command == nextCommand)
                     {
-                        mainScreen.keyPressed(35);
+                        mainScreen.keyPressed(Canvas.KEY_POUND);
                         enteredAge = Integer.parseInt(inputField.getString().trim());
                         System.out.println("age: " + enteredAge);
                         playerAge = enteredAge;
@@ -2752,7 +2745,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     {
                         try
                         {
-                            mainScreen.keyPressed(35);
+                            mainScreen.keyPressed(Canvas.KEY_POUND);
                             enteredAge = Integer.parseInt(inputField.getString().trim());
                         } catch (NumberFormatException ne)
                         {
@@ -3028,7 +3021,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                             errorStep = 7034;
                             if (mainScreen != null)
                             {
-                                mainScreen.keyPressed(35);
+                                mainScreen.keyPressed(Canvas.KEY_POUND);
                             }
                             try
                             {
@@ -3094,7 +3087,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                         errorStep = 3331;
                         timer.stop();
                         errorStep = 3332;
-                        if (questionCounter <= questionsPerCategory + 1)
+                        if (questionCounter <= challengeQuestionCount + 1)
                         {
                             errorStep = 3333;
                             if (currentQuestion.startIndex == -1)
@@ -3137,7 +3130,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                             {
                                 if (mainScreen != null)
                                 {
-                                    mainScreen.keyPressed(35);
+                                    mainScreen.keyPressed(Canvas.KEY_POUND);
                                 }
                                 try
                                 {
@@ -3168,7 +3161,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                                     timer.stop();
                                     showAnswerPopup(false, (byte) 32);
                                 }
-                            } else if (questionCounter <= questionsPerCategory)
+                            } else if (questionCounter <= challengeQuestionCount)
                             {
                                 errorStep = 3338;
                                 showQuestionScreen((byte) 25);
@@ -3223,7 +3216,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     if (command == confirmCommand)
                     {
                         errorStep = 52;
-                        if (questionCounter <= maxQuestionsPerCategory)
+                        if (questionCounter <= mentalAgeQuestionCount)
                         {
                             errorStep = 54444;
                             showQuestionScreen((byte) 3);
@@ -3277,7 +3270,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     if (command == confirmCommand)
                     {
                         errorStep = 3341;
-                        if (questionCounter <= questionsPerCategory)
+                        if (questionCounter <= challengeQuestionCount)
                         {
                             errorStep = 3342;
                             showQuestionScreen((byte) 25);
@@ -3310,7 +3303,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                     if (command == nextCommand)
                     {
                         errorStep = 101;
-                        mainScreen.keyPressed(35);
+                        mainScreen.keyPressed(Canvas.KEY_POUND);
                         playerPassword = inputField.getString().trim();
 
                         errorStep = 103;
@@ -3478,22 +3471,22 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                                     System.out.println("1top points:" + topListPoints);
                                     String[] topListName = StringUtil.split(topListNames,
                                             (char) 182);
-                                    String[] topListPoints_ = StringUtil.split(topListPoints,
+                                    String[] topListPointValues = StringUtil.split(topListPoints,
                                             (char) 182);
 
-                                    String showText_ = "";
+                                    String topListText = "";
                                     for (int i = 0; i < topListName.length; i++)
                                     {
-                                        showText_ = showText_.concat("\n"
+                                        topListText = topListText.concat("\n"
                                                         + (i + 1)
                                                         + ". ").concat(
                                                 topListName[i]
                                                         + " ").concat(
-                                                topListPoints_[i]
+                                                topListPointValues[i]
                                                         + " " + Translations.text(145));
                                     }
-                                    System.out.println("thetop:" + showText_);
-                                    showInfoPopup((byte) 50, showText_);
+                                    System.out.println("thetop:" + topListText);
+                                    showInfoPopup((byte) 50, topListText);
                                 } else
                                 {
                                     showMenuScreen();
@@ -3558,22 +3551,22 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                                     System.out.println("1top points:" + topListPoints);
                                     String[] topListName = StringUtil.split(topListNames,
                                             (char) 182);
-                                    String[] topListPoints_ = StringUtil.split(topListPoints,
+                                    String[] topListPointValues = StringUtil.split(topListPoints,
                                             (char) 182);
 
-                                    String showText_ = "";
+                                    String topListText = "";
                                     for (int i = 0; i < topListName.length; i++)
                                     {
-                                        showText_ = showText_.concat("\n"
+                                        topListText = topListText.concat("\n"
                                                         + (i + 1)
                                                         + ". ").concat(
                                                 topListName[i]
                                                         + " ").concat(
-                                                topListPoints_[i]
+                                                topListPointValues[i]
                                                         + " " + Translations.text(145));
                                     }
-                                    System.out.println("thetop:" + showText_);
-                                    showInfoPopup((byte) 50, showText_);
+                                    System.out.println("thetop:" + topListText);
+                                    showInfoPopup((byte) 50, topListText);
                                 } else
                                 {
                                     showMenuScreen();
@@ -3597,27 +3590,27 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                                             String[] topListName = StringUtil
                                                     .split(topListNames,
                                                             (char) 182);
-                                            String[] topListPoints_ = StringUtil
+                                            String[] topListPointValues = StringUtil
                                                     .split(topListPoints,
                                                             (char) 182);
 
-                                            String showText_ = "";
+                                            String topListText = "";
                                             for (int i = 0; i < topListName.length; i++)
                                             {
-                                                showText_ = showText_
+                                                topListText = topListText
                                                         .concat(
                                                                 "\n"
                                                                         + (i)
                                                                         + ". ").concat(
                                                         topListName[i] + " ")
                                                         .concat(
-                                                                topListPoints_[i]
+                                                                topListPointValues[i]
                                                                         + " "
                                                                         + Translations.text(145));
                                             }
                                             System.out.println("thetop:"
-                                                    + showText_);
-                                            showInfoPopup((byte) 50, showText_);
+                                                    + topListText);
+                                            showInfoPopup((byte) 50, topListText);
                                         } else
                                         {
                                             showMenuScreen();
@@ -3714,7 +3707,7 @@ public class BrainJoggingMidlet extends MIDlet implements CommandListener,
                 if (command == nextCommand)
                 {
                     errorStep = 93;
-                    mainScreen.keyPressed(35);
+                    mainScreen.keyPressed(Canvas.KEY_POUND);
                     playerAltName = inputField.getString().trim();
                     errorStep = 94;
                     showInputScreen((byte) 34);

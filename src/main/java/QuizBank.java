@@ -487,7 +487,7 @@ public class QuizBank
     
     /**
      * Hands out questions in order and drops the previous one so it can be collected. Returns null
-     * after maxQuestionsPerCategory, or when gates[16] does not hold nextGate.
+     * after mentalAgeQuestionCount, or when gates[16] does not hold nextGate.
      */
     public Question nextQuestion()
     {
@@ -496,7 +496,7 @@ public class QuizBank
     		return null;
     	}
     	
-        if (handedOut < BrainJoggingMidlet.maxQuestionsPerCategory ) 
+        if (handedOut < BrainJoggingMidlet.mentalAgeQuestionCount ) 
         {
           if (handedOut > 0) {
             questions[handedOut - 1] = null;
@@ -510,7 +510,7 @@ public class QuizBank
 
     /**
      * Picks distinct ids from 0..levelSizes[0]-1, the first range, all at level 1.
-     * maxQuestionsPerCategory must not exceed levelSizes[0], or the duplicate check never accepts
+     * mentalAgeQuestionCount must not exceed levelSizes[0], or the duplicate check never accepts
      * an id.
      */
     public void generateMentalQuiz() 
@@ -523,23 +523,23 @@ public class QuizBank
         int i = 0;
         int step = 0;
 
-    	System.out.println("BrainJoggingMidlet.mentalagequestionsno" + BrainJoggingMidlet.maxQuestionsPerCategory) ;
+    	System.out.println("BrainJoggingMidlet.mentalagequestionsno" + BrainJoggingMidlet.mentalAgeQuestionCount) ;
 
         // Zero means not configured, so default to the size of the first range, 40.
-        if (BrainJoggingMidlet.maxQuestionsPerCategory == 0) {
-          BrainJoggingMidlet.maxQuestionsPerCategory = (byte)levelSizes[0];
+        if (BrainJoggingMidlet.mentalAgeQuestionCount == 0) {
+          BrainJoggingMidlet.mentalAgeQuestionCount = (byte)levelSizes[0];
         }
 
         try {
-          questions = new Question[BrainJoggingMidlet.maxQuestionsPerCategory];
-          variants = new Question[BrainJoggingMidlet.maxQuestionsPerCategory];
+          questions = new Question[BrainJoggingMidlet.mentalAgeQuestionCount];
+          variants = new Question[BrainJoggingMidlet.mentalAgeQuestionCount];
 
           step = 1;
           handedOut = 0;
           reader = new InputStreamReader(getClass().getResourceAsStream("/quiz_" + BrainJoggingMidlet.getLocaleCode()));
 
           step = 3;
-          for (i = 0; i < BrainJoggingMidlet.maxQuestionsPerCategory; i++) {
+          for (i = 0; i < BrainJoggingMidlet.mentalAgeQuestionCount; i++) {
             questions[i] = new Question();
             step = 4;
 
@@ -578,7 +578,7 @@ public class QuizBank
 
             step = 12;
           }
-          loadQuizEntries(BrainJoggingMidlet.maxQuestionsPerCategory);
+          loadQuizEntries(BrainJoggingMidlet.mentalAgeQuestionCount);
           // Each quiz opens its own reader, which serves one forward pass only.
           reader.close();
           reader = null;
@@ -679,7 +679,7 @@ public class QuizBank
 
     /**
      * Draws distinct ids from levelSizes[0]..entryCount-1 (40..153), which is everything past the first
-     * range. questionsPerCategory must be at most 114.
+     * range. challengeQuestionCount must be at most 114.
      */
     public void generateChallengeQuiz()
     {
@@ -690,11 +690,11 @@ public class QuizBank
     	
         int step = 0;
 
-    	System.out.println("BrainJoggingMidlet.challengeguestionsno" + BrainJoggingMidlet.questionsPerCategory) ;
+    	System.out.println("BrainJoggingMidlet.challengeguestionsno" + BrainJoggingMidlet.challengeQuestionCount) ;
 
         try {
-          questions = new Question[BrainJoggingMidlet.questionsPerCategory];
-          variants = new Question[BrainJoggingMidlet.questionsPerCategory];
+          questions = new Question[BrainJoggingMidlet.challengeQuestionCount];
+          variants = new Question[BrainJoggingMidlet.challengeQuestionCount];
 
           step = 1;
           handedOut = 0;
@@ -702,7 +702,7 @@ public class QuizBank
           reader = new InputStreamReader(getClass().getResourceAsStream("/quiz_" + BrainJoggingMidlet.getLocaleCode()));
 
           step = 3;
-          for (int i = 0; i < BrainJoggingMidlet.questionsPerCategory; i++) {
+          for (int i = 0; i < BrainJoggingMidlet.challengeQuestionCount; i++) {
             questions[i] = new Question();
             boolean unique = false;
 
@@ -740,7 +740,7 @@ public class QuizBank
 
             questions[i].id = id;
           }
-          loadQuizEntries(BrainJoggingMidlet.questionsPerCategory);
+          loadQuizEntries(BrainJoggingMidlet.challengeQuestionCount);
           reader.close();
         } catch (Exception e) {
           System.out.println("Failed to generate challenge quiz, err: " + step + "ex: " + e);
@@ -748,7 +748,7 @@ public class QuizBank
       }
 
     /**
-     * Same as nextTrainingQuestion but bounded by questionsPerCategory.
+     * Same as nextTrainingQuestion but bounded by challengeQuestionCount.
      */
     public Question nextChallengeQuestion() 
     {
@@ -757,7 +757,7 @@ public class QuizBank
     		return null;
     	}
     	
-        if (handedOut < BrainJoggingMidlet.questionsPerCategory) {
+        if (handedOut < BrainJoggingMidlet.challengeQuestionCount) {
           if (handedOut > 0) {
             questions[handedOut - 1] = null;
           }

@@ -65,7 +65,7 @@ public class QuizTest extends MidletDriver
     public void helpOnAFirstPartReturnsToItAndItsOkShowsTheSecondPart() throws Exception
     {
         // all 40 entries are drawn, so a first part comes
-        BrainJoggingMidlet.maxQuestionsPerCategory = 40;
+        BrainJoggingMidlet.mentalAgeQuestionCount = 40;
         try
         {
             createProfile("Kim", "30");
@@ -95,7 +95,7 @@ public class QuizTest extends MidletDriver
             }
         } finally
         {
-            BrainJoggingMidlet.maxQuestionsPerCategory = 10;
+            BrainJoggingMidlet.mentalAgeQuestionCount = 10;
         }
     }
 
@@ -103,8 +103,8 @@ public class QuizTest extends MidletDriver
     public void everyEntryTheQuizzesDrawHasAHelpTextForEachPart() throws Exception
     {
         start(false);
-        BrainJoggingMidlet.maxQuestionsPerCategory = 40;
-        BrainJoggingMidlet.questionsPerCategory = 114;
+        BrainJoggingMidlet.mentalAgeQuestionCount = 40;
+        BrainJoggingMidlet.challengeQuestionCount = 114;
         try
         {
             QuizBank mental = new QuizBank(), challenge = new QuizBank();
@@ -124,8 +124,8 @@ public class QuizTest extends MidletDriver
             }
         } finally
         {
-            BrainJoggingMidlet.maxQuestionsPerCategory = 10;
-            BrainJoggingMidlet.questionsPerCategory = 20;
+            BrainJoggingMidlet.mentalAgeQuestionCount = 10;
+            BrainJoggingMidlet.challengeQuestionCount = 20;
         }
     }
 
